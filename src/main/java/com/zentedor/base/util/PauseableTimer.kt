@@ -1,0 +1,52 @@
+package com.zentedor.base.util
+
+import java.util.Date
+import java.util.Timer
+import java.util.TimerTask
+
+import kotlin.concurrent.schedule
+
+abstract class PauseableTimer {
+    private var delay = 0L
+
+    private var timer: TimerTask? = null
+    abstract fun getPeriod(): Long
+
+    fun reset() {
+        delay = getPeriod()
+        timer = null
+    }
+
+    fun start() {
+        // Zero means finished or never reset, so start does nothing until reset loads the period.
+        if (delay == 0L) {
+            return
+        }
+        onStart(delay)
+        val timerDelay = delay
+        // onEnd runs on this Timer's background thread, not the caller's.
+        timer = Timer().schedule(timerDelay) {
+            delay = 0L
+            timer = null
+            onEnd()
+        }
+    }
+
+    // Cancels the running task and keeps the remaining time for the next start.
+    fun pause() {
+        timer?.apply {
+            cancel()
+            // For a one-shot task this is the planned run time, so the difference is the remaining
+            // milliseconds.
+            delay = scheduledExecutionTime() - Date().time
+            timer = null
+            onPause(delay)
+        }
+    }
+
+    abstract fun onPause(delay: Long)
+
+    abstract fun onStart(delay: Long)
+
+    abstract fun onEnd()
+}

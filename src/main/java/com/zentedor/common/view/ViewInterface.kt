@@ -1,0 +1,21 @@
+package com.zentedor.common.view
+
+import android.content.Context
+import android.content.res.Resources
+import android.view.View
+
+interface ViewInterface {
+
+    val context: Context
+    val resources: Resources
+    val rootView: View
+
+    fun addView(view: View)
+    fun removeView(view: View)
+    fun removeAllViews()
+
+    /**
+     * Returns whether the action was queued, as View.post does.
+     */
+    fun post(action: Runnable): Boolean
+}

@@ -1,0 +1,12 @@
+package com.zentedor.mraid.models
+
+enum class MraidOrientation(val value: String) {
+    Portrait("portrait"),
+    Landscape("landscape"),
+    None("none");
+
+    companion object {
+        fun get(name: String) =
+            values().find { it.value == name } ?: None
+    }
+}
