@@ -68,10 +68,10 @@ internal class AdBannerController(private var adView: BannerView?) : BannerContr
         onAdLoaded()
         // The session is stored before the content is shown and the impression is reported.
         Repository.async(
-            fetch = {
+            block = {
                 session = Session(adResponse.sessionId, adResponse.userId)
             },
-            onSuccess = {
+            callback = {
                 updateContent(adResponse)
             }
         )

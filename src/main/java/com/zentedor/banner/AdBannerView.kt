@@ -20,7 +20,7 @@ import com.zentedor.mraid.view.MraidController
 import com.zentedor.mraid.view.MraidControllerImpl
 import kotlin.math.max
 
-internal open class AdBannerView @JvmOverloads constructor(
+open class AdBannerView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     @AttrRes defStyleAttr: Int = 0,
@@ -134,7 +134,7 @@ internal open class AdBannerView @JvmOverloads constructor(
             view = this,
             baseUrl = baseUrl,
             data = data,
-            prefetchData = false
+            isInterstitial = false
         )
         // Both controllers then share the same MRAID controller instance.
         bannerController.mraidController = mraidController

@@ -7,5 +7,5 @@ import com.zentedor.core.common.AdView
  * Implementations return the View that shows the ad; AdBannerView returns itself.
  */
 interface BannerView : AdView {
-    override val view: View
+    val view: View
 }

@@ -39,10 +39,10 @@ object ZenteDor {
         SdkEvents.InitStarted()
         with(Repository) {
             init(appContext)
-            setDebug(config.debug)
-            setTest(config.test)
+            debug = config.debug
+            test = config.test
             // Example: Gender.Female becomes "F"; a null config.gender stays null.
-            setGender(
+            gender = (
                 when (config.gender) {
                     Gender.Male -> "M"
                     Gender.Female -> "F"
@@ -53,7 +53,7 @@ object ZenteDor {
             // Example: yearOfBirth 0 or null both store null; 1990 stays 1990.
             val yearOfBirthAsNull = if (config.yearOfBirth == 0) null
             else config.yearOfBirth
-            setYearOfBirth(yearOfBirthAsNull)
+            yearOfBirth = yearOfBirthAsNull
         }
         RegulationsDialog.showIfNeed(appContext)
 

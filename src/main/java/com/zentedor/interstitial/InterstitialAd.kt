@@ -55,7 +55,7 @@ class InterstitialAd(activity: Activity) : AdView {
         RelativeLayout.LayoutParams.MATCH_PARENT))
   }
 
-  fun init(adUnit: String) = interstitialController.setAdUnit(adUnit)
+  fun init(adUnit: String) { interstitialController.adUnit = adUnit }
 
   override fun loadAd() = interstitialController.loadAd()
 

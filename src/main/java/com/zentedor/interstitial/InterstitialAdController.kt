@@ -20,7 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class InterstitialAdController(adView: AdView?) : InterstitialController, AdListener {
+internal class InterstitialAdController(adView: AdView?) : InterstitialController, AdListener {
     companion object {
         /**
          * 2 * 1000 = 2000 ms of timer run before the view event.
@@ -37,7 +37,8 @@ class InterstitialAdController(adView: AdView?) : InterstitialController, AdList
     private val clickDetector = ClickDetector()
     private val viewEventTimer = ViewEventTimer()
 
-    private var isLoaded = false
+    override var isLoaded = false
+        private set
     private var visible = false
 
     override var listener: AdListener? = null
@@ -47,10 +48,6 @@ class InterstitialAdController(adView: AdView?) : InterstitialController, AdList
     override var mraidController: MraidController? = null
 
     private var adView: AdView? = adView
-
-    override fun isLoaded(): Boolean {
-        return isLoaded
-    }
 
     override fun loadAd() {
         // A repeat call while an ad is loaded sends no request; isLoaded is cleared only in
@@ -67,7 +64,7 @@ class InterstitialAdController(adView: AdView?) : InterstitialController, AdList
         AdEvents.AdLoadingFinished()
         onAdLoaded()
         Repository.async(
-            { setSession(Session(adResponse.sessionId, adResponse.userId)) },
+            { session = Session(adResponse.sessionId, adResponse.userId) },
             { updateContent(adResponse) }
         )
     }
@@ -82,7 +79,7 @@ class InterstitialAdController(adView: AdView?) : InterstitialController, AdList
             val view = adView
             if (view != null) {
                 currentAdId = assetId.adId
-                view.content = assetId.content
+                view.setContent(assetId.content)
                 RequestManager.reportImpressionEvent(this)
                 // Each new ad needs its own full visible period before its view event is reported.
                 viewEventTimer.reset()

@@ -8,7 +8,7 @@ import com.zentedor.interstitial.model.InterstitialAdConfig
 /**
  * Receives the view's touch and combined visibility events from InterstitialAd.
  */
-interface InterstitialController : AdController {
+internal interface InterstitialController : AdController {
 
   val config: InterstitialAdConfig
   val isLoaded: Boolean

@@ -32,7 +32,7 @@ class UnityAdBanner {
     }
 
     fun setListener(listener: AdListener?) {
-        banner.setListener(listener)
+        banner.listener = listener
     }
 
     fun setRefreshTime(refreshTime: Long) {

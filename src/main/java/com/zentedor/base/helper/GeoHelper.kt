@@ -48,8 +48,8 @@ internal object GeoHelper {
         val geoInfo = GeoInfo(
             latitude = latitude,
             longitude = longitude,
-            countryIso3CountryCode = iso3CountryCode,
-            zip = zip
+            countryCode = iso3CountryCode,
+            postalCode = zip
         )
         return geoInfo
     }

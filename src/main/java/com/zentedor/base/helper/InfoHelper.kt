@@ -128,7 +128,7 @@ internal object InfoHelper {
         val metrics = context.resources.displayMetrics
         return DeviceInfo(
             os = getDeviceOs(),
-            osv = getDeviceOsVersion(),
+            osVersion = getDeviceOsVersion(),
             make = getDeviceMake(),
             model = getDeviceModel(),
             type = getDeviceType(context),
@@ -138,9 +138,9 @@ internal object InfoHelper {
     }
 
     fun updateDeviceInfo(context: Context) {
-        Repository.async {
+        Repository.async({
             deviceInfo = getDeviceInfo(context)
-        }
+        })
     }
 
     private fun getDeviceMake(): String = Build.MANUFACTURER

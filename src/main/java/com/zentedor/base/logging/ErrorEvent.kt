@@ -4,7 +4,7 @@ import java.text.MessageFormat
 
 internal data class ErrorEvent(private val message: String) : Event {
 
-    override fun invoke(vararg args: Any) {
+    override fun invoke(vararg args: Any?) {
         // Only the first Throwable argument is attached as the stack trace. It is also formatted
         // into the message text.
         var throwable: Throwable? = null

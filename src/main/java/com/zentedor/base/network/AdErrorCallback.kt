@@ -2,7 +2,7 @@ package com.zentedor.base.network
 
 import java.net.HttpURLConnection
 
-private suspend fun adErrorCallback(hash: Int, onError: suspend (Int, String) -> Unit, code: Int, error: String) {
+internal suspend fun adErrorCallback(hash: Int, onError: suspend (Int, String) -> Unit, code: Int, error: String) {
     // On 401 the controller registered under this hash reloads its ad before the error is
     // forwarded.
     if (code == HttpURLConnection.HTTP_UNAUTHORIZED) {

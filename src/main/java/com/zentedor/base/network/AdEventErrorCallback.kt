@@ -5,6 +5,6 @@ import com.zentedor.base.logging.AdEvents
 /**
  * Reports a failed ad event of this type with its code and message.
  */
-private fun adEventErrorCallback(type: String, code: Int, error: String) {
+internal fun adEventErrorCallback(type: String, code: Int, error: String) {
     AdEvents.ReportAdEventError(type, code, error)
 }

@@ -9,5 +9,5 @@ import com.zentedor.base.repository.Session
  */
 internal fun Repository.adEventSessionUpdate(response: AdEventResponse) {
     val session = Session(response.sessionId, response.userId)
-    setSession(session)
+    this.session = session
 }

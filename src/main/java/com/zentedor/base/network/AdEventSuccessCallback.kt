@@ -4,7 +4,7 @@ import com.zentedor.base.logging.AdEvents
 import com.zentedor.base.network.model.AdEventResponse
 import com.zentedor.base.repository.Repository
 
-private fun adEventSuccessCallback(type: String, response: AdEventResponse?) {
+internal fun adEventSuccessCallback(type: String, response: AdEventResponse?) {
     AdEvents.ReportAdEventSuccess(type)
     // Success is reported even when the response is null; the session changes only when it is
     // present.

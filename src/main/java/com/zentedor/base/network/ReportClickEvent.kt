@@ -22,7 +22,7 @@ internal class ReportClickEvent(
         try {
             // A null currentAdId throws here and ends in the unknown-error branch.
             RequestManager.processor.reportClickEvent(
-                request = RequestFactory.createEventRequest(
+                adEventRequest = RequestFactory.createEventRequest(
                     adUnit = adController.adUnit,
                     adId = adController.currentAdId!!
                 ),

@@ -2,6 +2,8 @@ package com.zentedor.base.network
 
 import com.zentedor.base.common.AdController
 import com.zentedor.base.logging.AdEvents
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -13,7 +15,7 @@ import kotlinx.coroutines.withContext
 internal class RequestAdNetworkRequestLambda(
     private val hash: Int,
     private val adController: AdController
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val processor = RequestManager.processor
         val request = RequestFactory.createAdRequest(adController.adUnit, adController.currentAdId)
@@ -22,7 +24,7 @@ internal class RequestAdNetworkRequestLambda(
             { code, message ->
                 // The controller is looked up again, as it may have been removed while the request ran
                 RequestManager.adControllersMap[hash]?.let {
-                    withContext(Dispatchers.Main, RequestAdCallbackLambda(it, code))
+                    withContext(Dispatchers.Main, RequestAdUseControllerLambda1(it, Continuation<Unit>(coroutineContext) {}) { notifyRequestError(code) })
                 }
                 // This is logged even when the controller is gone, so failures are still recorded.
                 AdEvents.AdLoadingFailed(code, message)
@@ -30,11 +32,11 @@ internal class RequestAdNetworkRequestLambda(
             { data ->
                 if (data != null) {
                     RequestManager.adControllersMap[hash]?.let {
-                        withContext(Dispatchers.Main, RequestAdResponseLambda(it, data))
+                        withContext(Dispatchers.Main, RequestAdUseControllerLambda2(it, Continuation<Unit>(coroutineContext) {}) { notifyAdLoaded(data) })
                     }
                 } else {
                     RequestManager.adControllersMap[hash]?.let {
-                        withContext(Dispatchers.Main, RequestAdNullResponseLambda(it))
+                        withContext(Dispatchers.Main, RequestAdUseControllerLambda3(it, Continuation<Unit>(coroutineContext) {}) { notifyServerError() })
                     }
                     // A null result goes to the controller as its own case, and is logged either
                     // way.

@@ -7,11 +7,11 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Coroutine body that runs block with adController as receiver, on the dispatcher that invokes it.
  */
-class RequestAdUseControllerLambda3(
+internal class RequestAdUseControllerLambda3(
     private val adController: AdController,
     private val continuation: Continuation<*>,
     private val block: AdController.() -> Unit
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         adController.block()
     }

@@ -14,7 +14,7 @@ internal suspend fun sendViewEvent(hash: Int, hashInlined: Int, adController: Ad
     try {
         with(RequestManager) {
             processor.reportViewEvent(
-                request = RequestFactory.createEventRequest(adController.adUnit, adController.currentAdId!!),
+                adEventRequest = RequestFactory.createEventRequest(adController.adUnit, adController.currentAdId!!),
                 callback = createAdEventCallback(hashInlined, "view")
             )
         }
@@ -23,12 +23,12 @@ internal suspend fun sendViewEvent(hash: Int, hashInlined: Int, adController: Ad
         // Handlers run on the Main thread.
         if (error is UnknownHostException) {
             RequestManager.adControllersMap[hash]?.let { adController ->
-                withContext(Dispatchers.Main) { adController.handleUnknownHostError() }
+                withContext(Dispatchers.Main) { noConnectionViewEvent(adController) }
             }
             SdkEvents.UnableToConnect(error.message?.substringBetween('"'))
         } else {
             RequestManager.adControllersMap[hash]?.let { adController ->
-                withContext(Dispatchers.Main) { adController.handleViewEventError() }
+                withContext(Dispatchers.Main) { unknownViewEvent(adController) }
             }
             SdkEvents.HandleException(error)
         }

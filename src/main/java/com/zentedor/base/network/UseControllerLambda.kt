@@ -5,7 +5,7 @@ import com.zentedor.base.common.AdController
 /**
  * Binds one AdController to a block so the pair can be run later through a single invoke().
  */
-class UseControllerLambda(
+internal class UseControllerLambda(
     private val adController: AdController,
     private val block: (AdController) -> Unit,
 ) {

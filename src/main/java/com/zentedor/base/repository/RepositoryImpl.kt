@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
-private class RepositoryImpl : Repository, CoroutineScope {
+internal class RepositoryImpl : Repository, CoroutineScope {
 
     private lateinit var cache: Cache
     private lateinit var storage: Storage

@@ -10,10 +10,10 @@ abstract class PauseableTimer {
     private var delay = 0L
 
     private var timer: TimerTask? = null
-    abstract fun getPeriod(): Long
+    abstract val period: Long
 
     fun reset() {
-        delay = getPeriod()
+        delay = period
         timer = null
     }
 

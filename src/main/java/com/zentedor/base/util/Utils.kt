@@ -23,15 +23,14 @@ fun String.substringBetween(delimiter: Char): String {
     return substring(start, indexOf(delimiter, start))
 }
 
-val View.viewGroup: ViewGroup?
-    get() = parent as? ViewGroup
+fun View.getViewGroup(): ViewGroup? = parent as? ViewGroup
 
 fun WebView.setContent(content: String) {
     loadDataWithBaseURL("", content, "text/html; charset=utf-8", "UTF-8", "")
 }
 
 // Cancellation is reported and turned into a null result instead of being rethrown.
-suspend inline fun <T> suspendCancellableCoroutineSafely(crossinline block: (CancellableContinuation<T>) -> Unit): T? {
+internal suspend inline fun <T> suspendCancellableCoroutineSafely(crossinline block: (CancellableContinuation<T>) -> Unit): T? {
     return try {
         suspendCancellableCoroutine {
             block(it)

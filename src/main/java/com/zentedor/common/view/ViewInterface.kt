@@ -6,9 +6,9 @@ import android.view.View
 
 interface ViewInterface {
 
-    val context: Context
-    val resources: Resources
-    val rootView: View
+    fun getContext(): Context
+    fun getResources(): Resources
+    fun getRootView(): View
 
     fun addView(view: View)
     fun removeView(view: View)

@@ -36,7 +36,7 @@ class RegulationsActivity : Activity() {
 
         val view = RegulationsView(this)
         view.setContent(htmlData)
-        view.setListener(object : RegulationsView.Listener {
+        view.listener = object : RegulationsView.Listener {
             override fun onClose() {
                 finish()
             }
@@ -44,14 +44,14 @@ class RegulationsActivity : Activity() {
             // Choosing does not close the screen; only onClose finishes it.
             override fun onChooseYes() {
                 SdkEvents.RegulationsChooseYes()
-                Repository.setCanCollectPrivacyInfo(true)
+                Repository.canCollectPrivacyInfo = true
             }
 
             override fun onChooseNo() {
                 SdkEvents.RegulationsChooseNo()
-                Repository.setCanCollectPrivacyInfo(false)
+                Repository.canCollectPrivacyInfo = false
             }
-        })
+        }
         setContentView(view)
 
         SdkEvents.RegulationsOpen()

@@ -31,7 +31,7 @@ object RegulationsDialog {
 
     fun isNeedToShow(): Boolean {
         // Null means never answered; a stored true or false both suppress the prompt.
-        return Repository.getCanCollectPrivacyInfo() == null
+        return Repository.canCollectPrivacyInfo == null
     }
 
     fun show(context: Context, onResult: (Regulations) -> Unit = {}): AlertDialog {
@@ -47,9 +47,9 @@ object RegulationsDialog {
                 val regulations = Regulations(
                     coppa = dialog.isChecked(R.id.coppa),
                     dnt = dialog.isChecked(R.id.dnt),
-                    euConsent = dialog.isChecked(R.id.gdpr)
+                    gdpr = dialog.isChecked(R.id.gdpr)
                 )
-                Repository.setRegulations(regulations)
+                Repository.regulations = regulations
 
                 onResult(regulations)
             }

@@ -8,6 +8,8 @@ import com.zentedor.mraid.models.MraidResizeProperties
  * Unhandled commands are silently ignored.
  */
 interface MraidListener {
+  /** The creative's page has loaded and was told that the bridge is ready. */
+  fun loaded() {}
   fun close() {}
   fun createCalendarEvent(eventJson: String) {}
   fun expand(url: String?) {}

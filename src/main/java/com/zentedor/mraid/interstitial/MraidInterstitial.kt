@@ -1,6 +1,7 @@
 package com.zentedor.mraid.interstitial
 
 import android.content.Context
+import android.view.View
 
 import com.zentedor.mraid.view.MraidView
 
@@ -14,7 +15,7 @@ class MraidInterstitial(
     baseUrl: String,
     data: String,
     private val listener: MraidInterstitialListener?
-) {
+) : MraidViewListener {
 
     // Reference to original MraidView
     private val mraidView: MraidView = MraidView(context)
@@ -29,9 +30,25 @@ class MraidInterstitial(
         if (!isReady) return
 
         mraidView.showAsInterstitial()
+        listener?.mraidInterstitialShow(this)
     }
     
     init {
+        mraidView.listener = this
         mraidView.init(baseUrl, data, true)
     }
+
+    override fun mraidViewLoaded(mraidView: MraidView) {
+        isReady = true
+        listener?.mraidInterstitialLoaded(this)
+    }
+
+    override fun mraidViewExpand(mraidView: MraidView) = Unit
+
+    override fun mraidViewClose(mraidView: MraidView) {
+        mraidView.visibility = View.GONE
+        listener?.mraidInterstitialHide(this)
+    }
+
+    override fun mraidViewResize(mraidView: MraidView, width: Int, height: Int, offsetX: Int, offsetY: Int) = false
 }

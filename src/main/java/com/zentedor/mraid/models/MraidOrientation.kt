@@ -6,7 +6,7 @@ enum class MraidOrientation(val value: String) {
     None("none");
 
     companion object {
-        fun get(name: String) =
+        operator fun get(name: String) =
             values().find { it.value == name } ?: None
     }
 }

@@ -11,6 +11,8 @@ import androidx.annotation.AttrRes
 import androidx.annotation.CallSuper
 import androidx.annotation.StyleRes
 import com.zentedor.common.view.ViewInterface
+import com.zentedor.mraid.common.MraidListener
+import com.zentedor.mraid.interstitial.MraidViewListener
 
 /**
  * Hosts an MRAID ad and forwards view callbacks to its controller
@@ -27,8 +29,20 @@ class MraidView @JvmOverloads constructor(
      */
     private lateinit var controller: MraidControllerImpl
 
+    /** Told what the MRAID controller sees of the creative */
+    var listener: MraidViewListener? = null
+
     fun init(baseUrl: String, data: String, isInterstitial: Boolean = false) {
-        controller = MraidControllerImpl(this, baseUrl, data, isInterstitial)
+        controller = MraidControllerImpl(this, baseUrl, data, isInterstitial, object : MraidListener {
+            override fun loaded() { listener?.mraidViewLoaded(this@MraidView) }
+            override fun expand(url: String?) { listener?.mraidViewExpand(this@MraidView) }
+            override fun close() { listener?.mraidViewClose(this@MraidView) }
+            override fun resize() {
+                controller.resizeProperties.let {
+                    listener?.mraidViewResize(this@MraidView, it.width, it.height, it.offsetX, it.offsetY)
+                }
+            }
+        })
     }
 
     @CallSuper

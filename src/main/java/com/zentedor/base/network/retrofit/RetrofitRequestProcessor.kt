@@ -14,13 +14,17 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 class RetrofitRequestProcessor : RequestProcessor {
+    companion object {
+        /** JVM system property that points the SDK at another ad server, such as one on this machine */
+        const val SERVER_PROPERTY = "zentedor.adServerUrl"
+    }
 
     /**
      * Each processor builds its own OkHttpClient and Retrofit instance, so separate processors
      * share no connection pool.
      */
     private val api =
-        Retrofit.Builder().baseUrl("https://adserver.example/api/v1/")
+        Retrofit.Builder().baseUrl(System.getProperty(SERVER_PROPERTY, "https://adserver.example/api/v1/"))
             .addConverterFactory(GsonConverterFactory.create()).client(
                 OkHttpClient.Builder().apply {
                     // Registered as an application interceptor, so it wraps every request this

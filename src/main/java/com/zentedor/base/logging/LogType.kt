@@ -1,0 +1,7 @@
+package com.zentedor.base.logging
+
+enum class LogType {
+    Info,
+    Warn,
+    Error
+}

@@ -1,0 +1,7 @@
+package com.zentedor.base.network.model
+
+enum class DeviceType {
+    Phone,
+    Tablet,
+    TV
+}
