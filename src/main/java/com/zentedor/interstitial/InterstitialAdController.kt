@@ -81,8 +81,10 @@ internal class InterstitialAdController(adView: AdView?) : InterstitialControlle
                 currentAdId = assetId.adId
                 view.setContent(assetId.content)
                 RequestManager.reportImpressionEvent(this)
-                // Each new ad needs its own full visible period before its view event is reported.
+                // Each new ad needs its own full visible period before its view event is reported; an
+                // ad that is already shown starts it now.
                 viewEventTimer.reset()
+                if (visible) viewEventTimer.start()
             } else {
                 // A response that arrives after onDestroy lands here, because adView is cleared
                 // there.

@@ -1,0 +1,77 @@
+package com.zentedor
+
+import android.os.Looper
+import com.zentedor.base.network.retrofit.RetrofitRequestProcessor
+import com.zentedor.common.AdListener
+import com.zentedor.common.common.AdError
+import java.util.concurrent.CopyOnWriteArrayList
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+
+/** One local ad server for the whole run: the SDK reads its address once. */
+object TestServer {
+    val requests = CopyOnWriteArrayList<RecordedRequest>()
+
+    /** Answers each path; the default serves an ad, its events and logs. */
+    @Volatile
+    var answer: (RecordedRequest) -> MockResponse = ::serveAd
+
+    private val server = MockWebServer().apply {
+        dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                requests.add(request)
+                return answer(request)
+            }
+        }
+        start()
+        System.setProperty(RetrofitRequestProcessor.SERVER_PROPERTY, url("/api/v1/").toString())
+    }
+
+    fun reset(answer: (RecordedRequest) -> MockResponse = ::serveAd) {
+        this.answer = answer
+        requests.clear()
+    }
+
+    fun serveAd(request: RecordedRequest, pos: String = "Footer", width: Int = 320, height: Int = 50) =
+        if (request.path.endsWith("ad/req")) MockResponse().setBody(
+            """{"uid":"user-1","sid":"session-${requests.size}","w":$width,"h":$height,"pos":"$pos",""" +
+                """"tags":[{"adid":"ad-${requests.size}","adm":"<p>creative</p>"}]}"""
+        ) else MockResponse().setBody("""{"uid":"user-1","sid":"session-event"}""")
+
+    fun paths() = requests.map { it.path.removePrefix("/api/v1/") }
+
+    fun bodies(path: String) = requests.filter { it.path.endsWith(path) }.map { it.body.clone().readUtf8() }
+}
+
+/** Runs the main looper until condition holds, while the SDK's background work goes on. */
+fun waitFor(timeoutMs: Long = 5_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        assertTrue("timed out", System.currentTimeMillis() < end)
+        Thread.sleep(10)
+    }
+}
+
+/** Records each callback with the thread it arrived on. */
+class RecordingListener : AdListener {
+    val events = CopyOnWriteArrayList<String>()
+    var onMain = true
+
+    private fun record(event: String) {
+        onMain = onMain && Looper.myLooper() == Looper.getMainLooper()
+        events.add(event)
+    }
+
+    override fun onAdLoaded() = record("loaded")
+    override fun onAdStarted() = record("started")
+    override fun onAdViewed() = record("viewed")
+    override fun onAdEnded() = record("ended")
+    override fun onAdClicked() = record("clicked")
+    override fun onAdError(error: AdError) = record("error:" + error.message)
+}

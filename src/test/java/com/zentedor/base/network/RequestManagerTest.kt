@@ -1,0 +1,171 @@
+package com.zentedor.base.network
+
+import android.app.Activity
+import com.zentedor.RecordingListener
+import com.zentedor.TestServer
+import com.zentedor.banner.AdBannerView
+import com.zentedor.base.common.AdController
+import com.zentedor.base.logging.LogType
+import com.zentedor.base.network.model.LogRequest
+import com.zentedor.base.repository.Repository
+import com.zentedor.common.regulation.Regulations
+import com.zentedor.core.AdsConfig
+import com.zentedor.core.ZenteDor
+import com.zentedor.interstitial.InterstitialAd
+import com.zentedor.waitFor
+import java.net.UnknownHostException
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.MockResponse
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class RequestManagerTest {
+    private lateinit var activity: Activity
+    private val listener = RecordingListener()
+
+    @Before
+    fun setUp() {
+        TestServer.reset()
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ZenteDor.init(activity, AdsConfig(test = true, gender = com.zentedor.common.model.Gender.Female, yearOfBirth = 1990))
+        Repository.session = null
+        Repository.regulations = null
+        Repository.canCollectPrivacyInfo = false
+    }
+
+    private fun banner() = AdBannerView(activity).apply {
+        init("unit")
+        addToActivity(activity)
+        listener = this@RequestManagerTest.listener
+    }
+
+    @Test
+    fun interstitialLoadAdKeepsTheSessionForTheNextRequest() {
+        val interstitial = InterstitialAd(activity)
+        interstitial.init("inter-unit")
+        interstitial.listener = listener
+        interstitial.loadAd()
+        waitFor { "ad/event/imp" in TestServer.paths() }
+        assertTrue(interstitial.isLoaded)
+        assertEquals(listOf("loaded"), listener.events)
+
+        banner().loadAd()
+        waitFor { TestServer.bodies("ad/req").size == 2 }
+        assertTrue(TestServer.bodies("ad/req")[1].contains("\"sid\":\"session-"))
+    }
+
+    @Test
+    fun privacyFieldsAreSentOnlyOnceConsentIsYes() {
+        Repository.regulations = Regulations(coppa = true, dnt = false, gdpr = true)
+        banner().loadAd()
+        waitFor { TestServer.bodies("ad/req").size == 1 }
+        Repository.canCollectPrivacyInfo = true
+        banner().loadAd()
+        waitFor { TestServer.bodies("ad/req").size == 2 }
+
+        val (withoutConsent, withConsent) = TestServer.bodies("ad/req")
+        for (body in listOf(withoutConsent, withConsent)) {
+            assertTrue(body, body.contains("\"coppa\":true,\"gdpr\":true,\"dnt\":false"))
+        }
+        for (field in listOf("\"yob\":1990", "\"gender\":\"F\"", "\"ua\":", "\"network\":")) {
+            assertFalse(withoutConsent, withoutConsent.contains(field))
+            assertTrue(withConsent, withConsent.contains(field))
+        }
+    }
+
+    @Test
+    fun failingStatusesReachOnAdErrorOnTheMainThread() {
+        TestServer.reset { MockResponse().setResponseCode(204) }
+        banner().loadAd()
+        waitFor { listener.events.isNotEmpty() }
+        assertEquals(listOf("error:No ads"), listener.events)
+
+        listener.events.clear()
+        TestServer.reset { MockResponse().setResponseCode(503) }
+        banner().loadAd()
+        waitFor { listener.events.isNotEmpty() }
+        assertEquals(listOf("error:Server error"), listener.events)
+        assertEquals(5, TestServer.requests.size)
+
+        listener.events.clear()
+        TestServer.reset { MockResponse().setResponseCode(400) }
+        banner().loadAd()
+        waitFor { listener.events.isNotEmpty() }
+        assertEquals(listOf("error:Server error"), listener.events)
+        assertEquals(1, TestServer.requests.size)
+        assertTrue(listener.onMain)
+    }
+
+    @Test
+    fun unauthorizedRequestsTheAdAgainThenReportsTheError() {
+        TestServer.reset { if (TestServer.requests.size == 1) MockResponse().setResponseCode(401) else TestServer.serveAd(it) }
+        banner().loadAd()
+        waitFor { "loaded" in listener.events }
+        assertEquals(listOf("ad/req", "ad/req"), TestServer.paths().take(2))
+        assertEquals(listOf("error:Server error", "loaded"), listener.events.take(2))
+    }
+
+    @Test
+    fun unknownHostIsNoConnection() {
+        val controller = RecordingController(listener)
+        val hash = controller.hashCode()
+        RequestManager.adControllersMap[hash] = controller
+        GlobalScope.launch(Dispatchers.IO) {
+            adControllerRequestJob({ throw UnknownHostException("Unable to resolve host \"adserver.example\"") }, hash)
+        }
+        waitFor { listener.events.isNotEmpty() }
+        assertEquals(listOf("error:Cannot connect to Coil Ads server"), listener.events)
+    }
+
+    @Test
+    fun afterOnDestroyNoRequestGoesOnAndTheAdEndsOnce() {
+        val banner = banner()
+        banner.loadAd()
+        waitFor { "ad/event/imp" in TestServer.paths() }
+        TestServer.reset { TestServer.serveAd(it).setBodyDelay(300, TimeUnit.MILLISECONDS) }
+        banner.loadAd()
+        waitFor { TestServer.requests.isNotEmpty() }
+        banner.onDestroy()
+        banner.onDestroy()
+        Thread.sleep(600)
+        waitFor { "ended" in listener.events }
+        assertEquals(listOf("loaded", "ended"), listener.events.filter { it != "started" })
+        assertEquals(listOf("ad/req"), TestServer.paths())
+    }
+
+    @Test
+    fun reportLogPostsTheLogAndAnswersItsCallback() {
+        var answered = false
+        runBlocking {
+            RequestManager.processor.reportLog(
+                LogRequest("", null, null, LogType.Error, "log line"),
+                RequestManager.createCallback({ _, _ -> }, { answered = true })
+            )
+        }
+        assertTrue(answered)
+        assertTrue(TestServer.bodies("ad/client/log").single().contains("\"type\":\"Error\",\"message\":\"log line\""))
+    }
+
+    /** A controller that passes its errors on, as the SDK's own controllers do. */
+    private class RecordingController(private val recorder: RecordingListener) : AdController {
+        override var currentAdId: String? = null
+        override var adUnit = "unit"
+        override var listener: com.zentedor.common.AdListener? = recorder
+        override var mraidController: com.zentedor.mraid.view.MraidController? = null
+        override fun onDestroy() = Unit
+        override fun loadAd() = Unit
+        override fun onAdLoaded(adResponse: com.zentedor.base.network.model.AdResponse) = Unit
+        override fun onError(error: com.zentedor.common.common.AdError) = recorder.onAdError(error)
+    }
+}
