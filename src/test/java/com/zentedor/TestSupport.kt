@@ -1,6 +1,11 @@
 package com.zentedor
 
+import android.net.Uri
 import android.os.Looper
+import android.view.MotionEvent
+import android.webkit.ValueCallback
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
 import com.zentedor.base.network.retrofit.RetrofitRequestProcessor
 import com.zentedor.common.AdListener
 import com.zentedor.common.common.AdError
@@ -11,6 +16,9 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowWebView
 
 /** One local ad server for the whole run: the SDK reads its address once. */
 object TestServer {
@@ -74,4 +82,33 @@ class RecordingListener : AdListener {
     override fun onAdEnded() = record("ended")
     override fun onAdClicked() = record("clicked")
     override fun onAdError(error: AdError) = record("error:" + error.message)
+}
+
+/** Follows a link in the page, as the web view hands it to its client. */
+fun followLink(webView: WebView, url: String) = shadowOf(webView).webViewClient.shouldOverrideUrlLoading(
+    webView,
+    object : WebResourceRequest {
+        override fun getUrl(): Uri = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = true
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    }
+)
+
+/** Keeps every script that the SDK evaluates in a web view, and consumes touches as a real one does. */
+@Implements(WebView::class)
+class RecordingWebView : ShadowWebView() {
+    val scripts = CopyOnWriteArrayList<String>()
+
+    @Implementation
+    override fun evaluateJavascript(script: String, callback: ValueCallback<String>?) {
+        scripts.add(script)
+        super.evaluateJavascript(script, callback)
+    }
+
+    @Implementation
+    @JvmName("onTouchEvent")
+    protected fun consumeTouch(event: MotionEvent) = true
 }
