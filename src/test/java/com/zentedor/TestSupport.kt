@@ -67,7 +67,7 @@ fun waitFor(timeoutMs: Long = 5_000, condition: () -> Boolean) {
 }
 
 /** Records each callback with the thread it arrived on. */
-class RecordingListener : AdListener {
+open class RecordingListener : AdListener {
     val events = CopyOnWriteArrayList<String>()
     var onMain = true
 
@@ -101,11 +101,17 @@ fun followLink(webView: WebView, url: String) = shadowOf(webView).webViewClient.
 @Implements(WebView::class)
 class RecordingWebView : ShadowWebView() {
     val scripts = CopyOnWriteArrayList<String>()
+    var scale = 0
 
     @Implementation
     override fun evaluateJavascript(script: String, callback: ValueCallback<String>?) {
         scripts.add(script)
         super.evaluateJavascript(script, callback)
+    }
+
+    @Implementation
+    protected fun setInitialScale(scale: Int) {
+        this.scale = scale
     }
 
     @Implementation

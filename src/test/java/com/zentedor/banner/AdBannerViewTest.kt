@@ -1,15 +1,21 @@
 package com.zentedor.banner
 
 import android.app.Activity
-import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import com.zentedor.RecordingListener
+import com.zentedor.RecordingWebView
 import com.zentedor.TestServer
+import com.zentedor.banner.model.BannerPosition
 import com.zentedor.base.repository.Repository
 import com.zentedor.core.AdsConfig
 import com.zentedor.core.ZenteDor
 import com.zentedor.waitFor
+import java.util.Locale
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -17,11 +23,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [RecordingWebView::class])
 class AdBannerViewTest {
     private lateinit var activity: Activity
     private val listener = RecordingListener()
+    private val locale = Locale.getDefault()
 
     @Before
     fun setUp() {
@@ -31,24 +41,74 @@ class AdBannerViewTest {
         Repository.session = null
     }
 
-    private fun loadBanner(): AdBannerView = AdBannerView(activity).apply {
+    @After
+    fun tearDown() = Locale.setDefault(locale)
+
+    private fun loadBanner(configure: AdBannerView.() -> Unit = {}): AdBannerView = AdBannerView(activity).apply {
         init("banner-unit")
         addToActivity(activity)
         listener = this@AdBannerViewTest.listener
+        configure()
         loadAd()
+        waitFor { "ad/event/imp" in TestServer.paths() && currentWidth() > 0 }
     }
+
+    private fun AdBannerView.currentWidth() = layoutParams.width
 
     @Test
     fun loadAdShowsTheAdAndReportsItsImpression() {
         val banner = loadBanner()
-        waitFor { "ad/event/imp" in TestServer.paths() }
 
         val request = TestServer.bodies("ad/req").single()
         assertTrue(request, request.contains("\"plc\":\"banner-unit\"") && request.contains("\"test\":true"))
-        assertTrue(request, request.contains("\"os\":") && request.contains("\"devicetype\":\"Phone\""))
-        assertEquals(listOf("loaded"), listener.events.take(1))
+        assertTrue(request, request.contains("\"dw\":320") && request.contains("\"devicetype\":\"Phone\""))
+        assertEquals("loaded", listener.events.first())
         assertTrue(listener.onMain)
         val webView = banner.getChildAt(0) as WebView
-        assertTrue(shadowOf(webView).lastLoadDataWithBaseURL.data.contains("<p>creative</p>"))
+        assertTrue(shadowOf(webView).lastLoadDataWithBaseURL.data.endsWith("<p>creative</p>"))
+    }
+
+    @Test
+    fun positionPlacesTheBannerInTheContentRoot() {
+        TestServer.reset { TestServer.serveAd(it, pos = "Header", width = 200) }
+        val banner = loadBanner()
+        val content = activity.findViewById<ViewGroup>(android.R.id.content)
+        fun place(position: BannerPosition) = banner.apply { config.position = position }
+            .let { listOf(it.x.toInt(), it.y.toInt(), it.layoutParams.width, it.layoutParams.height) }
+
+        // Undefined takes the response's position.
+        assertEquals(listOf(60, 0, 200, 50), place(BannerPosition.Undefined))
+        assertEquals(listOf(60, content.height - 50, 200, 50), place(BannerPosition.Footer))
+        assertEquals(listOf(60, 0, 200, 50), place(BannerPosition.Header))
+        assertEquals(listOf(0, (content.height - 50) / 2, 200, 50), place(BannerPosition.Sidebar))
+        assertEquals(listOf(0, 0, content.width, content.height), place(BannerPosition.Fullscreen))
+        banner.x = 7f
+        assertEquals(listOf(7, 0, content.width, content.height), place(BannerPosition.Custom))
+        Locale.setDefault(Locale("ar"))
+        assertEquals(listOf(120, (content.height - 50) / 2, 200, 50), place(BannerPosition.Sidebar))
+    }
+
+    @Test
+    fun adWiderThanTheScreenShrinksAndItsContentZooms() {
+        TestServer.reset { TestServer.serveAd(it, width = 640, height = 100) }
+        val banner = loadBanner()
+        assertEquals(listOf(320, 50), listOf(banner.layoutParams.width, banner.layoutParams.height))
+        assertEquals(50, Shadow.extract<RecordingWebView>(banner.getChildAt(0)).scale)
+    }
+
+    @Test
+    fun viewEventComesAfterTwoVisibleSecondsThenTheAdRefreshes() {
+        val banner = loadBanner { config.refreshTime = 3_000 }
+        assertEquals(listOf("loaded", "started"), listener.events)
+        Thread.sleep(1_000)
+        banner.visibility = View.GONE
+        Thread.sleep(1_500)
+        waitFor { true }
+        assertFalse("viewed" in listener.events)
+
+        banner.visibility = View.VISIBLE
+        waitFor(1_500) { "viewed" in listener.events && "ad/event/view" in TestServer.paths() }
+        waitFor(2_500) { TestServer.bodies("ad/req").size == 2 }
+        assertEquals(listOf("loaded", "started", "started", "viewed", "ended", "loaded"), listener.events.take(6))
     }
 }

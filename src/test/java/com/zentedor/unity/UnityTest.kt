@@ -1,0 +1,52 @@
+package com.zentedor.unity
+
+import android.app.Activity
+import android.view.View
+import com.unity3d.player.UnityPlayer
+import com.zentedor.RecordingListener
+import com.zentedor.TestServer
+import com.zentedor.banner.model.BannerPosition
+import com.zentedor.base.repository.Repository
+import com.zentedor.waitFor
+import kotlin.concurrent.thread
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class UnityTest {
+    @Test
+    fun bridgeCallsFromAWorkerThreadDriveTheBanner() {
+        TestServer.reset()
+        UnityPlayer.currentActivity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val listener = RecordingListener()
+        var banner: UnityAdBanner? = null
+        thread {
+            UnityZenteDor.init(true, false, "Female", 1990)
+            banner = UnityAdBanner().apply {
+                init("unity-unit")
+                setListener(listener)
+                setRefreshTime(60_000)
+                setPosition("Header")
+                loadAd()
+            }
+        }
+        waitFor { "loaded" in listener.events }
+        assertEquals("F", Repository.gender)
+        assertEquals(1990, Repository.yearOfBirth)
+        val view = banner!!.banner
+        assertEquals(BannerPosition.Header, view.config.position)
+        assertEquals(60_000L, view.config.refreshTime)
+
+        thread { banner!!.setVisibility(false) }.join()
+        waitFor { view.visibility == View.GONE }
+        thread { banner!!.setVisibility(true) }.join()
+        waitFor { view.visibility == View.VISIBLE }
+
+        UnityZenteDor.init(false, false, "female", 0)
+        assertNull(Repository.gender)
+    }
+}
