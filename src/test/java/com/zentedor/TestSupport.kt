@@ -1,5 +1,6 @@
 package com.zentedor
 
+import android.app.Activity
 import android.net.Uri
 import android.os.Looper
 import android.view.MotionEvent
@@ -9,12 +10,15 @@ import android.webkit.WebView
 import com.zentedor.base.network.retrofit.RetrofitRequestProcessor
 import com.zentedor.common.AdListener
 import com.zentedor.common.common.AdError
+import com.zentedor.core.AdsConfig
+import com.zentedor.core.ZenteDor
 import java.util.concurrent.CopyOnWriteArrayList
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -53,6 +57,12 @@ object TestServer {
     fun paths() = requests.map { it.path.removePrefix("/api/v1/") }
 
     fun bodies(path: String) = requests.filter { it.path.endsWith(path) }.map { it.body.clone().readUtf8() }
+}
+
+/** An app's screen with the SDK started on it, against a fresh local ad server. */
+fun startSdk(config: AdsConfig = AdsConfig(test = true)): Activity {
+    TestServer.reset()
+    return Robolectric.buildActivity(Activity::class.java).setup().get().also { ZenteDor.init(it, config) }
 }
 
 /** Runs the main looper until condition holds, while the SDK's background work goes on. */

@@ -9,8 +9,7 @@ import com.zentedor.RecordingWebView
 import com.zentedor.TestServer
 import com.zentedor.banner.model.BannerPosition
 import com.zentedor.base.repository.Repository
-import com.zentedor.core.AdsConfig
-import com.zentedor.core.ZenteDor
+import com.zentedor.startSdk
 import com.zentedor.waitFor
 import java.util.Locale
 import org.junit.After
@@ -20,7 +19,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -35,9 +33,7 @@ class AdBannerViewTest {
 
     @Before
     fun setUp() {
-        TestServer.reset()
-        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        ZenteDor.init(activity, AdsConfig(test = true))
+        activity = startSdk()
         Repository.session = null
     }
 

@@ -1,26 +1,21 @@
 package com.zentedor.interstitial
 
-import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import com.zentedor.RecordingListener
 import com.zentedor.TestServer
-import com.zentedor.core.AdsConfig
-import com.zentedor.core.ZenteDor
+import com.zentedor.startSdk
 import com.zentedor.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class InterstitialAdTest {
     @Test
     fun shownAdStartsAndIsViewedTwoSecondsLater() {
-        TestServer.reset()
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        ZenteDor.init(activity, AdsConfig(test = true))
+        val activity = startSdk()
         lateinit var interstitial: InterstitialAd
         // Shown as soon as it is loaded, as an app does.
         val listener = object : RecordingListener() {

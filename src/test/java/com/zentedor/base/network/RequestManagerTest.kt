@@ -8,10 +8,11 @@ import com.zentedor.base.common.AdController
 import com.zentedor.base.logging.LogType
 import com.zentedor.base.network.model.LogRequest
 import com.zentedor.base.repository.Repository
+import com.zentedor.common.model.Gender
 import com.zentedor.common.regulation.Regulations
 import com.zentedor.core.AdsConfig
-import com.zentedor.core.ZenteDor
 import com.zentedor.interstitial.InterstitialAd
+import com.zentedor.startSdk
 import com.zentedor.waitFor
 import java.net.UnknownHostException
 import java.util.concurrent.TimeUnit
@@ -26,7 +27,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -36,9 +36,7 @@ class RequestManagerTest {
 
     @Before
     fun setUp() {
-        TestServer.reset()
-        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        ZenteDor.init(activity, AdsConfig(test = true, gender = com.zentedor.common.model.Gender.Female, yearOfBirth = 1990))
+        activity = startSdk(AdsConfig(test = true, gender = Gender.Female, yearOfBirth = 1990))
         Repository.session = null
         Repository.regulations = null
         Repository.canCollectPrivacyInfo = false
@@ -86,24 +84,15 @@ class RequestManagerTest {
 
     @Test
     fun failingStatusesReachOnAdErrorOnTheMainThread() {
-        TestServer.reset { MockResponse().setResponseCode(204) }
-        banner().loadAd()
-        waitFor { listener.events.isNotEmpty() }
-        assertEquals(listOf("error:No ads"), listener.events)
-
-        listener.events.clear()
-        TestServer.reset { MockResponse().setResponseCode(503) }
-        banner().loadAd()
-        waitFor { listener.events.isNotEmpty() }
-        assertEquals(listOf("error:Server error"), listener.events)
-        assertEquals(5, TestServer.requests.size)
-
-        listener.events.clear()
-        TestServer.reset { MockResponse().setResponseCode(400) }
-        banner().loadAd()
-        waitFor { listener.events.isNotEmpty() }
-        assertEquals(listOf("error:Server error"), listener.events)
-        assertEquals(1, TestServer.requests.size)
+        // status to the error and the number of attempts: a 5xx is retried four times
+        for ((status, error, attempts) in listOf(Triple(204, "No ads", 1), Triple(503, "Server error", 5), Triple(400, "Server error", 1))) {
+            listener.events.clear()
+            TestServer.reset { MockResponse().setResponseCode(status) }
+            banner().loadAd()
+            waitFor { listener.events.isNotEmpty() }
+            assertEquals(listOf("error:$error"), listener.events)
+            assertEquals(attempts, TestServer.requests.size)
+        }
         assertTrue(listener.onMain)
     }
 

@@ -1,6 +1,5 @@
 package com.zentedor.core.regulation
 
-import android.app.Activity
 import android.app.AlertDialog
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -10,13 +9,12 @@ import com.zentedor.banner.AdBannerView
 import com.zentedor.common.regulation.Regulations
 import com.zentedor.core.AdsConfig
 import com.zentedor.core.R
-import com.zentedor.core.ZenteDor
+import com.zentedor.startSdk
 import com.zentedor.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -25,9 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 class RegulationsDialogTest {
     @Test
     fun okStoresTheCheckedRegulationsForTheNextAdRequest() {
-        TestServer.reset()
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        ZenteDor.init(activity, AdsConfig())
+        val activity = startSdk(AdsConfig())
         var result: Regulations? = null
         val dialog = RegulationsDialog.show(activity) { result = it }
 

@@ -11,10 +11,9 @@ import com.zentedor.RecordingListener
 import com.zentedor.RecordingWebView
 import com.zentedor.TestServer
 import com.zentedor.banner.AdBannerView
-import com.zentedor.core.AdsConfig
-import com.zentedor.core.ZenteDor
 import com.zentedor.followLink
 import com.zentedor.interstitial.InterstitialAd
+import com.zentedor.startSdk
 import com.zentedor.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -22,7 +21,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -36,9 +34,7 @@ class MraidControllerImplTest {
 
     @Before
     fun setUp() {
-        TestServer.reset()
-        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        ZenteDor.init(activity, AdsConfig(test = true))
+        activity = startSdk()
     }
 
     private fun loadedBanner(): AdBannerView = AdBannerView(activity).apply {
