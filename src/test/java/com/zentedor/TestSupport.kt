@@ -24,9 +24,14 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowWebView
 
-/** One local ad server for the whole run: the SDK reads its address once. */
+/**
+ * One local ad server for the whole run: the SDK reads its address once. It keeps the requests of
+ * the current test's ad unit and the client logs; ads of earlier tests may still run their timers.
+ */
 object TestServer {
     val requests = CopyOnWriteArrayList<RecordedRequest>()
+    @Volatile
+    var unit = "unit"
 
     /** Answers each path; the default serves an ad, its events and logs. */
     @Volatile
@@ -35,7 +40,8 @@ object TestServer {
     private val server = MockWebServer().apply {
         dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
-                requests.add(request)
+                val body = request.body.clone().readUtf8()
+                if (body.contains("\"plc\":\"$unit\"") || body.contains("\"plc\":\"\"")) requests.add(request)
                 return answer(request)
             }
         }
@@ -61,6 +67,7 @@ object TestServer {
 
 /** An app's screen with the SDK started on it, against a fresh local ad server. */
 fun startSdk(config: AdsConfig = AdsConfig(test = true)): Activity {
+    TestServer.unit = "unit-" + System.nanoTime()
     TestServer.reset()
     return Robolectric.buildActivity(Activity::class.java).setup().get().also { ZenteDor.init(it, config) }
 }

@@ -101,6 +101,9 @@ internal class AdBannerController(private var adView: BannerView?) : BannerContr
 
     override fun onDestroy() {
         RequestManager.stopAdControllerRequests(this)
+        // Stopped timers request no view event and no next ad for a destroyed banner.
+        adRefreshTimer.pause()
+        viewEventTimer.pause()
 
         // The end is reported only if an ad is showing. The id is cleared first so the end cannot
         // be reported twice.

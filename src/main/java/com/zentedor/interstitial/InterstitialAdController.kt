@@ -95,6 +95,7 @@ internal class InterstitialAdController(adView: AdView?) : InterstitialControlle
 
     override fun onDestroy() {
         RequestManager.stopAdControllerRequests(this)
+        viewEventTimer.pause()
 
         // currentAdId is cleared first, so a second onDestroy does not report onAdEnded again.
         currentAdId.let {

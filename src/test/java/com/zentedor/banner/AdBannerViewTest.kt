@@ -41,7 +41,7 @@ class AdBannerViewTest {
     fun tearDown() = Locale.setDefault(locale)
 
     private fun loadBanner(configure: AdBannerView.() -> Unit = {}): AdBannerView = AdBannerView(activity).apply {
-        init("banner-unit")
+        init(TestServer.unit)
         addToActivity(activity)
         listener = this@AdBannerViewTest.listener
         configure()
@@ -56,7 +56,7 @@ class AdBannerViewTest {
         val banner = loadBanner()
 
         val request = TestServer.bodies("ad/req").single()
-        assertTrue(request, request.contains("\"plc\":\"banner-unit\"") && request.contains("\"test\":true"))
+        assertTrue(request, request.contains("\"plc\":\"${TestServer.unit}\"") && request.contains("\"test\":true"))
         assertTrue(request, request.contains("\"dw\":320") && request.contains("\"devicetype\":\"Phone\""))
         assertEquals("loaded", listener.events.first())
         assertTrue(listener.onMain)
@@ -104,7 +104,8 @@ class AdBannerViewTest {
 
         banner.visibility = View.VISIBLE
         waitFor(1_500) { "viewed" in listener.events && "ad/event/view" in TestServer.paths() }
-        waitFor(2_500) { TestServer.bodies("ad/req").size == 2 }
+        waitFor(2_500) { listener.events.count { it == "loaded" } == 2 }
+        assertEquals(2, TestServer.bodies("ad/req").size)
         assertEquals(listOf("loaded", "started", "started", "viewed", "ended", "loaded"), listener.events.take(6))
     }
 }

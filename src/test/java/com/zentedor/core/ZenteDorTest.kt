@@ -12,11 +12,13 @@ import com.zentedor.base.logging.SdkEvents
 import com.zentedor.base.network.model.NetworkType
 import com.zentedor.base.repository.Cache
 import com.zentedor.base.repository.Repository
+import com.zentedor.base.repository.Storage
 import com.zentedor.base.repository.StorageImpl
 import com.zentedor.common.model.Gender
 import com.zentedor.core.regulation.RegulationsActivity
 import com.zentedor.followLink
 import com.zentedor.waitFor
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -92,6 +94,8 @@ class ZenteDorTest {
 
         followLink(view, "zentedor://regulations?yes")
         assertEquals(true, Repository.canCollectPrivacyInfo)
+        // The answer is written to the storage file, in the cache dir of the first context given.
+        assertTrue((Storage.getInstance(app) as File).readText().contains("\"canCollectPrivacyInfo\":true"))
         followLink(view, "zentedor://regulations?no")
         assertEquals(false, Repository.canCollectPrivacyInfo)
         assertFalse(activity.isFinishing)

@@ -22,7 +22,7 @@ class InterstitialAdTest {
             override fun onAdLoaded() = super.onAdLoaded().also { interstitial.showAd() }
         }
         interstitial = InterstitialAd(activity).apply {
-            init("inter-unit")
+            init(TestServer.unit)
             this.listener = listener
         }
         val content = activity.findViewById<ViewGroup>(android.R.id.content)

@@ -1,33 +1,31 @@
 package com.zentedor.unity
 
-import android.app.Activity
 import android.view.View
 import com.unity3d.player.UnityPlayer
 import com.zentedor.RecordingListener
 import com.zentedor.TestServer
 import com.zentedor.banner.model.BannerPosition
 import com.zentedor.base.repository.Repository
+import com.zentedor.startSdk
 import com.zentedor.waitFor
 import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class UnityTest {
     @Test
     fun bridgeCallsFromAWorkerThreadDriveTheBanner() {
-        TestServer.reset()
-        UnityPlayer.currentActivity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        UnityPlayer.currentActivity = startSdk()
         val listener = RecordingListener()
         var banner: UnityAdBanner? = null
         thread {
             UnityZenteDor.init(true, false, "Female", 1990)
             banner = UnityAdBanner().apply {
-                init("unity-unit")
+                init(TestServer.unit)
                 setListener(listener)
                 setRefreshTime(60_000)
                 setPosition("Header")

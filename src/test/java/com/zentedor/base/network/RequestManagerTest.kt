@@ -43,7 +43,7 @@ class RequestManagerTest {
     }
 
     private fun banner() = AdBannerView(activity).apply {
-        init("unit")
+        init(TestServer.unit)
         addToActivity(activity)
         listener = this@RequestManagerTest.listener
     }
@@ -51,7 +51,7 @@ class RequestManagerTest {
     @Test
     fun interstitialLoadAdKeepsTheSessionForTheNextRequest() {
         val interstitial = InterstitialAd(activity)
-        interstitial.init("inter-unit")
+        interstitial.init(TestServer.unit)
         interstitial.listener = listener
         interstitial.loadAd()
         waitFor { "ad/event/imp" in TestServer.paths() }
@@ -127,7 +127,8 @@ class RequestManagerTest {
         waitFor { TestServer.requests.isNotEmpty() }
         banner.onDestroy()
         banner.onDestroy()
-        Thread.sleep(600)
+        // past the view event's two seconds
+        Thread.sleep(2_100)
         waitFor { "ended" in listener.events }
         assertEquals(listOf("loaded", "ended"), listener.events.filter { it != "started" })
         assertEquals(listOf("ad/req"), TestServer.paths())

@@ -42,7 +42,7 @@ class RegulationsDialogTest {
         waitFor { true }
         assertEquals(Regulations(coppa = true, dnt = false, gdpr = true), result)
 
-        AdBannerView(activity).apply { init("unit") }.loadAd()
+        AdBannerView(activity).apply { init(TestServer.unit) }.loadAd()
         waitFor { TestServer.bodies("ad/req").isNotEmpty() }
         assertTrue(TestServer.bodies("ad/req").single().contains("\"coppa\":true,\"gdpr\":true,\"dnt\":false"))
     }

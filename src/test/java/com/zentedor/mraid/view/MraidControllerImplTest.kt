@@ -38,7 +38,7 @@ class MraidControllerImplTest {
     }
 
     private fun loadedBanner(): AdBannerView = AdBannerView(activity).apply {
-        init("unit")
+        init(TestServer.unit)
         addToActivity(activity)
         listener = this@MraidControllerImplTest.listener
         loadAd()
@@ -48,7 +48,7 @@ class MraidControllerImplTest {
     @Test
     fun creativeCloseHidesTheInterstitial() {
         val interstitial = InterstitialAd(activity)
-        interstitial.init("unit")
+        interstitial.init(TestServer.unit)
         interstitial.loadAd()
         waitFor { "ad/event/imp" in TestServer.paths() }
         interstitial.showAd()
