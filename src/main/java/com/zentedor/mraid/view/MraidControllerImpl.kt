@@ -41,7 +41,6 @@ internal class MraidControllerImpl(
     private val webView = MraidWebView(view.getContext())
 
     private var loaded = false
-    private var state = MraidState.Loading
 
     var orientationProperties = MraidOrientationProperties()
         private set
@@ -64,7 +63,10 @@ internal class MraidControllerImpl(
             override fun onPageFinished(view: WebView, url: String?) = onPageLoaded()
         })
         // The web view consumes the taps on the ad; the host sees them too, for click reporting.
-        webView.setOnTouchListener { _, event -> (view as View).onTouchEvent(event).let { false } }
+        webView.setOnTouchListener { _, event ->
+            (view as View).onTouchEvent(event)
+            false
+        }
         view.addView(webView)
         if (data.isNotEmpty()) setContent(data)
     }
@@ -111,10 +113,7 @@ internal class MraidControllerImpl(
         injector.setCurrentPosition(webView.left, webView.top, webView.width, webView.height)
     }
 
-    private fun setState(newState: MraidState) {
-        state = newState
-        injector.fireStateChangeEvent(newState)
-    }
+    private fun setState(state: MraidState) = injector.fireStateChangeEvent(state)
 
     override fun injectJS(js: String) = webView.evaluateJavascript(js, null)
 
