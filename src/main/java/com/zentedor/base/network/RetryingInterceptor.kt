@@ -19,6 +19,7 @@ class RetryingInterceptor : Interceptor {
         // all, after which the last 5xx is returned. Exceptions from proceed() are not retried.
         if (httpStatusCode / 100 == 5 && retryCount <= 3) {
             NetworkEvents.RetryRequest(httpStatusCode, response.message(), request)
+            response.close()
             return process(chain, request, retryCount + 1)
         }
         return response

@@ -84,10 +84,10 @@ class RequestManagerTest {
 
     @Test
     fun failingStatusesReachOnAdErrorOnTheMainThread() {
-        // status to the error and the number of attempts: a 5xx is retried four times
+        // status to the error and the number of attempts: a 5xx, sent with a body, is retried four times
         for ((status, error, attempts) in listOf(Triple(204, "No ads", 1), Triple(503, "Server error", 5), Triple(400, "Server error", 1))) {
             listener.events.clear()
-            TestServer.reset { MockResponse().setResponseCode(status) }
+            TestServer.reset { MockResponse().setResponseCode(status).apply { if (status >= 500) setBody("internal trouble") } }
             banner().loadAd()
             waitFor { listener.events.isNotEmpty() }
             assertEquals(listOf("error:$error"), listener.events)
