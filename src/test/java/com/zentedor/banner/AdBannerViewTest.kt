@@ -108,4 +108,23 @@ class AdBannerViewTest {
         assertEquals(2, TestServer.bodies("ad/req").size)
         assertEquals(listOf("loaded", "started", "started", "viewed", "ended", "loaded"), listener.events.take(6))
     }
+
+    @Test
+    fun aSecondLoadAdReplacesTheTimersOfTheShowingAd() {
+        val banner = loadBanner { config.refreshTime = 3_000 }
+        banner.loadAd()
+        waitFor { TestServer.paths().count { it == "ad/event/imp" } == 2 }
+        waitFor(2_500) { "ad/event/view" in TestServer.paths() }
+        Thread.sleep(300)
+        waitFor { true }
+        // Only the second ad was seen for two seconds.
+        assertEquals(listOf("viewed"), listener.events.filter { it == "viewed" })
+        assertEquals(1, TestServer.bodies("ad/event/view").size)
+
+        banner.onDestroy()
+        val requests = TestServer.requests.size
+        Thread.sleep(1_500)
+        waitFor { true }
+        assertEquals(emptyList<String>(), TestServer.paths().drop(requests))
+    }
 }

@@ -14,6 +14,7 @@ abstract class PauseableTimer {
 
     fun reset() {
         delay = period
+        timer?.cancel()
         timer = null
     }
 
