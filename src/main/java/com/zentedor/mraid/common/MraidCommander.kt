@@ -54,18 +54,22 @@ class MraidCommander(private val mraidListener: MraidListener) {
   }
 
   private fun parseCommand(commandUrl: String): Pair<String, HashMap<String, String>> {
-    var url = commandUrl
-    try {
-      // The whole URL is decoded before it is split on '?', '&' and '='.
-      url = URLDecoder.decode(url, "UTF-8")
-    } catch (e: UnsupportedEncodingException) { SdkEvents.HandleException(e)  }
-    catch (e: IllegalArgumentException) {
-      // Malformed escape sequences: keep the raw url
-      url = commandUrl
+    // The URL is split on '?', '&' and '=' first, then each key and value is decoded, so an
+    // encoded '&' or '=' stays inside its value.
+    fun decode(part: String): String {
+      var url = part
+      try {
+        url = URLDecoder.decode(url, "UTF-8")
+      } catch (e: UnsupportedEncodingException) { SdkEvents.HandleException(e)  }
+      catch (e: IllegalArgumentException) {
+        // Malformed escape sequences: keep the raw part
+        url = part
+      }
+      return url
     }
 
     // Skip the 8-character scheme prefix ("mraid://")
-    var command = url.drop(8)
+    var command = commandUrl.drop(8)
     val params = HashMap<String, String>()
     val startQueryString = command.indexOf('?')
     if (startQueryString != -1) {
@@ -79,8 +83,8 @@ class MraidCommander(private val mraidListener: MraidListener) {
         // value "a=b".
         val startKey = tokens[index].indexOf('=')
         if (startKey == -1) continue
-        val key = tokens[index].substring(0, startKey)
-        val value = tokens[index].substring(startKey+1)
+        val key = decode(tokens[index].substring(0, startKey))
+        val value = decode(tokens[index].substring(startKey+1))
         // When a key repeats, the later value wins.
         params[key] = value
       }

@@ -24,7 +24,7 @@ class MraidCommanderTest {
 
     @Test
     fun parsesDecodedAndRepeatedParameters() {
-        commander.handleEvent("mraid://open?url=https%3A%2F%2Fexample.org%2Fa%20b")
+        commander.handleEvent("mraid://open?url=https%3A%2F%2Fexample.org%2Fa%20b%3Fid%3D5%26ref%3Dbars")
         commander.handleEvent("mraid://playVideo?url=first&url=second&flag")
         commander.handleEvent("mraid://expand")
         commander.handleEvent("mraid://setOrientationProperties?allowOrientationChange=TRUE&forceOrientation=landscape")
@@ -32,7 +32,7 @@ class MraidCommanderTest {
         commander.handleEvent("mraid://setResizeProperties?width=300&height=250&offsetX=-10&offsetY=5&allowOffscreen=false")
         assertEquals(
             listOf(
-                "open https://example.org/a b",
+                "open https://example.org/a b?id=5&ref=bars",
                 "playVideo second",
                 "expand null",
                 "orientation true ${MraidOrientation.Landscape}",
