@@ -19,7 +19,7 @@ internal class Session(
 
     private class SessionProperty<T>(
         val value: T,
-        @Transient val timeout: Long
+        val timeout: Long
     ) {
         // Null once more than timeout ms have passed, e.g. sessionId after 5 min.
         operator fun getValue(session: Session, property: KProperty<*>): T? =
