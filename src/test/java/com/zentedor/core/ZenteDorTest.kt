@@ -12,6 +12,7 @@ import com.zentedor.base.logging.SdkEvents
 import com.zentedor.base.network.model.NetworkType
 import com.zentedor.base.repository.Cache
 import com.zentedor.base.repository.Repository
+import com.zentedor.base.repository.Session
 import com.zentedor.base.repository.Storage
 import com.zentedor.base.repository.StorageImpl
 import com.zentedor.common.model.Gender
@@ -104,9 +105,16 @@ class ZenteDorTest {
     }
 
     @Test
-    fun storageFileKeepsTheAnswerForTheNextStart() {
-        StorageImpl(app).canCollectPrivacyInfo = true
-        assertEquals(true, StorageImpl(app).canCollectPrivacyInfo)
+    fun storageFileKeepsTheAnswerAndTheSessionForTheNextStart() {
+        StorageImpl(app).apply {
+            canCollectPrivacyInfo = true
+            session = Session("s-restart", "u-restart")
+        }
+        // A fresh instance reads the file, as the SDK does when the app starts again; both ids are
+        // still within their timeouts.
+        val restored = StorageImpl(app)
+        assertEquals(true, restored.canCollectPrivacyInfo)
+        assertEquals(listOf("s-restart", "u-restart"), listOf(restored.session?.sessionId, restored.session?.userId))
         app.cacheDir.resolve("storage").writeText("not json")
         assertNull(StorageImpl(app).canCollectPrivacyInfo)
     }
