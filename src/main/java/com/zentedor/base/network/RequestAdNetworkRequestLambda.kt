@@ -19,12 +19,15 @@ internal class RequestAdNetworkRequestLambda(
     override suspend fun invoke(scope: CoroutineScope) {
         val processor = RequestManager.processor
         val request = RequestFactory.createAdRequest(adController.adUnit, adController.currentAdId)
+        // The RequestAdUseControllerLambdas take a continuation that they do not use, so one
+        // serves all three.
+        val continuation = Continuation<Unit>(coroutineContext) {}
         val callback = RequestManager.createAdCallback(
             hash,
             { code, message ->
                 // The controller is looked up again, as it may have been removed while the request ran
                 RequestManager.adControllersMap[hash]?.let {
-                    withContext(Dispatchers.Main, RequestAdUseControllerLambda1(it, Continuation<Unit>(coroutineContext) {}) { notifyRequestError(code) })
+                    withContext(Dispatchers.Main, RequestAdUseControllerLambda1(it, continuation) { notifyRequestError(code) })
                 }
                 // This is logged even when the controller is gone, so failures are still recorded.
                 AdEvents.AdLoadingFailed(code, message)
@@ -32,11 +35,11 @@ internal class RequestAdNetworkRequestLambda(
             { data ->
                 if (data != null) {
                     RequestManager.adControllersMap[hash]?.let {
-                        withContext(Dispatchers.Main, RequestAdUseControllerLambda2(it, Continuation<Unit>(coroutineContext) {}) { notifyAdLoaded(data) })
+                        withContext(Dispatchers.Main, RequestAdUseControllerLambda2(it, continuation) { notifyAdLoaded(data) })
                     }
                 } else {
                     RequestManager.adControllersMap[hash]?.let {
-                        withContext(Dispatchers.Main, RequestAdUseControllerLambda3(it, Continuation<Unit>(coroutineContext) {}) { notifyServerError() })
+                        withContext(Dispatchers.Main, RequestAdUseControllerLambda3(it, continuation) { notifyServerError() })
                     }
                     // A null result goes to the controller as its own case, and is logged either
                     // way.

@@ -56,16 +56,12 @@ class MraidCommander(private val mraidListener: MraidListener) {
   private fun parseCommand(commandUrl: String): Pair<String, HashMap<String, String>> {
     // The URL is split on '?', '&' and '=' first, then each key and value is decoded, so an
     // encoded '&' or '=' stays inside its value.
-    fun decode(part: String): String {
-      var url = part
-      try {
-        url = URLDecoder.decode(url, "UTF-8")
-      } catch (e: UnsupportedEncodingException) { SdkEvents.HandleException(e)  }
-      catch (e: IllegalArgumentException) {
-        // Malformed escape sequences: keep the raw part
-        url = part
-      }
-      return url
+    fun decode(part: String) = try {
+      URLDecoder.decode(part, "UTF-8")
+    } catch (e: UnsupportedEncodingException) { SdkEvents.HandleException(e); part }
+    catch (e: IllegalArgumentException) {
+      // Malformed escape sequences: keep the raw part
+      part
     }
 
     // Skip the 8-character scheme prefix ("mraid://")
