@@ -24,7 +24,8 @@ internal object GeoHelper {
 
     /**
      * Returns null when location access is not permitted, no location is obtained, or no address
-     * is found; otherwise it suspends until a single location update arrives.
+     * with a country (one at sea has none) is found; otherwise it suspends until a single location
+     * update arrives.
      */
     suspend fun getDeviceGeoInfo(context: Context): GeoInfo? {
         if (!PermissionsHelper.canAccessLocation(context))
@@ -39,11 +40,11 @@ internal object GeoHelper {
 
         val address = getAddress(context, latitude, longitude) ?: return null
 
-        val countryCode = address.countryCode
+        val countryCode = address.countryCode ?: return null
 
         // Country ISO 3166-1 alpha-3
         val iso3CountryCode: String = Locale("", countryCode).isO3Country
-        val zip: String = address.postalCode
+        val zip: String? = address.postalCode
 
         val geoInfo = GeoInfo(
             latitude = latitude,
@@ -85,6 +86,9 @@ internal object GeoHelper {
                     override fun onProviderDisabled(provider: String) {}
                 }
 
+                // A cancelled wait leaves no listener registered.
+                continuation.invokeOnCancellation { locationManager.removeUpdates(locationListener) }
+
                 val criteria = Criteria()
                 criteria.accuracy = Criteria.ACCURACY_COARSE
                 criteria.powerRequirement = Criteria.POWER_LOW
@@ -105,9 +109,9 @@ internal object GeoHelper {
                 }
             }
         } catch (e: CancellationException) {
-            // Cancellation is reported instead of rethrown; the caller gets no location
+            // Cancellation is reported, then rethrown so that the cancelled caller stops
             SdkEvents.HandleException(e)
-            null
+            throw e
         }
     }
 

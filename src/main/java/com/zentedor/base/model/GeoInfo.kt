@@ -7,5 +7,5 @@ data class GeoInfo(
     val latitude: Double,
     val longitude: Double,
     val countryCode: String,
-    val postalCode: String
+    val postalCode: String?
 )

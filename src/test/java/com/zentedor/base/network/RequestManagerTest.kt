@@ -1,6 +1,11 @@
 package com.zentedor.base.network
 
+import android.Manifest
 import android.app.Activity
+import android.location.Address
+import android.location.Geocoder
+import android.location.Location
+import android.location.LocationManager
 import com.zentedor.RecordingListener
 import com.zentedor.TestServer
 import com.zentedor.banner.AdBannerView
@@ -15,6 +20,7 @@ import com.zentedor.interstitial.InterstitialAd
 import com.zentedor.startSdk
 import com.zentedor.waitFor
 import java.net.UnknownHostException
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -28,6 +34,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 
 @RunWith(RobolectricTestRunner::class)
 class RequestManagerTest {
@@ -79,6 +89,26 @@ class RequestManagerTest {
         for (field in listOf("\"yob\":1990", "\"gender\":\"F\"", "\"ua\":", "\"network\":")) {
             assertFalse(withoutConsent, withoutConsent.contains(field))
             assertTrue(withConsent, withConsent.contains(field))
+        }
+    }
+
+    @Test
+    @Config(shadows = [OneAddressGeocoder::class])
+    fun locationGoesWithoutAPostalCodeAndStaysOutWithoutACountry() {
+        shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+        val locations = shadowOf(activity.getSystemService(LocationManager::class.java))
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val location = Location(LocationManager.GPS_PROVIDER).apply { latitude = 52.5; longitude = 13.4 }
+        Repository.canCollectPrivacyInfo = true
+        for ((country, sent) in listOf("DE" to true, null to false)) {
+            Repository.geoInfo = null
+            OneAddressGeocoder.address = Address(Locale.US).apply { countryCode = country }
+            val requests = TestServer.bodies("ad/req").size
+            banner().loadAd()
+            waitFor { locations.simulateLocation(location); TestServer.bodies("ad/req").size > requests }
+            val body = TestServer.bodies("ad/req").last()
+            assertEquals(body, sent, body.contains("\"lat\":52.5,\"long\":13.4,\"country\":\"DEU\""))
+            assertFalse(body, body.contains("zip"))
         }
     }
 
@@ -145,6 +175,17 @@ class RequestManagerTest {
         }
         assertTrue(answered)
         assertTrue(TestServer.bodies("ad/client/log").single().contains("\"type\":\"Error\",\"message\":\"log line\""))
+    }
+
+    /** A geocoder that finds one address for any place, as the test sets it. */
+    @Implements(Geocoder::class)
+    class OneAddressGeocoder {
+        @Implementation
+        fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int) = listOf(address)
+
+        companion object {
+            var address = Address(Locale.US)
+        }
     }
 
     /** A controller that passes its errors on, as the SDK's own controllers do. */
