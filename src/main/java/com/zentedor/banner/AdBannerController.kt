@@ -120,12 +120,15 @@ internal class AdBannerController(private var adView: BannerView?) : BannerContr
      * Called when visibility of the content view changed
      */
     override fun onVisibilityChanged(visibility: Int) {
-        // Both INVISIBLE and GONE pause the timers, keeping the time already counted.
+        // Both INVISIBLE and GONE pause the timers, keeping the time already counted. They resume
+        // only while an ad is showing, so not after onDestroy ended it.
         when (visibility) {
             View.VISIBLE -> {
                 visible = true
-                adRefreshTimer.start()
-                viewEventTimer.start()
+                if (currentAdId != null) {
+                    adRefreshTimer.start()
+                    viewEventTimer.start()
+                }
             }
             else -> {
                 visible = false

@@ -112,10 +112,11 @@ internal class InterstitialAdController(adView: AdView?) : InterstitialControlle
     }
 
     override fun onVisibilityChanged(visibility: Int) {
-        // The view timer runs only while the view is visible; any other visibility pauses it.
+        // The view timer runs only while the view is visible and an ad is showing, so not after
+        // onDestroy; any other visibility pauses it.
         if (visibility == View.VISIBLE) {
             visible = true
-            viewEventTimer.start()
+            if (currentAdId != null) viewEventTimer.start()
         } else {
             visible = false
             viewEventTimer.pause()

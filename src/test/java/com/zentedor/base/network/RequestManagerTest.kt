@@ -6,6 +6,7 @@ import android.location.Address
 import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
+import android.view.View
 import com.zentedor.RecordingListener
 import com.zentedor.TestServer
 import com.zentedor.banner.AdBannerView
@@ -157,6 +158,9 @@ class RequestManagerTest {
         waitFor { TestServer.requests.isNotEmpty() }
         banner.onDestroy()
         banner.onDestroy()
+        // the app hides and shows the destroyed banner
+        banner.visibility = View.GONE
+        banner.visibility = View.VISIBLE
         // past the view event's two seconds
         Thread.sleep(2_100)
         waitFor { "ended" in listener.events }
