@@ -130,8 +130,9 @@ object MraidNativeFeatureHelper {
                 return null
             }
 
-            source.openStream()
-                .copyTo(FileOutputStream(file))
+            source.openStream().use { input ->
+                FileOutputStream(file).use { input.copyTo(it) }
+            }
         } catch (e: Exception) {
             SdkEvents.HandleException(e)
             return null
@@ -146,13 +147,15 @@ object MraidNativeFeatureHelper {
         val contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         val contentValues = ContentValues().apply {
             put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis())
-            put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
-            put(MediaStore.Images.ImageColumns.RELATIVE_PATH, filePath)
+            put(MediaStore.Images.Media.MIME_TYPE, "image/png")
+            put(MediaStore.Images.ImageColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES)
         }
 
         contentResolver.insert(
             contentUri,
             contentValues
-        )
+        )?.let { uri ->
+            contentResolver.openOutputStream(uri)?.use { output -> File(filePath).inputStream().use { it.copyTo(output) } }
+        }
     }
 }

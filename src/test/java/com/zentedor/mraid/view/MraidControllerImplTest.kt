@@ -2,7 +2,10 @@ package com.zentedor.mraid.view
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
+import android.os.Environment
 import android.os.SystemClock
+import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -11,10 +14,13 @@ import com.zentedor.RecordingListener
 import com.zentedor.RecordingWebView
 import com.zentedor.TestServer
 import com.zentedor.banner.AdBannerView
+import com.zentedor.base.network.retrofit.RetrofitRequestProcessor
 import com.zentedor.followLink
 import com.zentedor.interstitial.InterstitialAd
 import com.zentedor.startSdk
 import com.zentedor.waitFor
+import java.io.ByteArrayOutputStream
+import okhttp3.mockwebserver.MockResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -102,5 +108,22 @@ class MraidControllerImplTest {
         assertEquals(Intent.ACTION_VIEW, app.nextStartedActivity.action)
         followLink(webView, "https://example.org/page")
         assertEquals("https://example.org/page", app.nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun storedPictureGoesIntoTheGalleryAsAPng() {
+        TestServer.reset { if (it.path.endsWith("picture.png")) MockResponse().setBody("picture bytes") else TestServer.serveAd(it) }
+        val webView = loadedBanner().getChildAt(0) as WebView
+        val resolver = shadowOf(activity.contentResolver)
+        val gallery = ByteArrayOutputStream()
+        resolver.registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), gallery)
+
+        val url = System.getProperty(RetrofitRequestProcessor.SERVER_PROPERTY) + "picture.png"
+        followLink(webView, "mraid://storePicture?url=" + Uri.encode(url))
+        waitFor { gallery.size() > 0 }
+        assertEquals("picture bytes", gallery.toString())
+        val values = resolver.insertStatements.single().contentValues
+        assertEquals("image/png", values.getAsString(MediaStore.Images.Media.MIME_TYPE))
+        assertEquals(Environment.DIRECTORY_PICTURES, values.getAsString(MediaStore.Images.Media.RELATIVE_PATH))
     }
 }
