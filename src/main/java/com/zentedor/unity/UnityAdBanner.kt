@@ -41,9 +41,8 @@ class UnityAdBanner {
 
     fun setPosition(position: String) {
         GlobalScope.launch(Dispatchers.Main) {
-            // valueOf throws for a name that matches no BannerPosition constant, and it throws
-            // inside the launched coroutine, not in the caller.
-            banner.config.position = BannerPosition.valueOf(position)
+            // Exact, case-sensitive match on the constant name; any other name is ignored.
+            BannerPosition.values().find { it.name == position }?.let { banner.config.position = it }
         }
     }
 

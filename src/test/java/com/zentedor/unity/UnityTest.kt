@@ -37,6 +37,14 @@ class UnityTest {
         assertEquals(1990, Repository.yearOfBirth)
         val view = banner!!.banner
         assertEquals(BannerPosition.Header, view.config.position)
+        // a name that no position has is left alone, and crashes nothing on the main thread
+        val crashes = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        thread { banner!!.setPosition("footer") }.join()
+        waitFor { true }
+        Thread.currentThread().uncaughtExceptionHandler = null
+        assertEquals(listOf<Throwable>(), crashes)
+        assertEquals(BannerPosition.Header, view.config.position)
         assertEquals(60_000L, view.config.refreshTime)
 
         thread { banner!!.setVisibility(false) }.join()
