@@ -10,6 +10,8 @@ abstract class PauseableTimer {
     private var delay = 0L
 
     private var timer: TimerTask? = null
+    // One thread serves every start, so start and pause cycles add no threads.
+    private val scheduler = Timer()
     abstract val period: Long
 
     fun reset() {
@@ -25,8 +27,8 @@ abstract class PauseableTimer {
         }
         onStart(delay)
         val timerDelay = delay
-        // onEnd runs on this Timer's background thread, not the caller's.
-        timer = Timer().schedule(timerDelay) {
+        // onEnd runs on the scheduler's background thread, not the caller's.
+        timer = scheduler.schedule(timerDelay) {
             delay = 0L
             timer = null
             onEnd()
