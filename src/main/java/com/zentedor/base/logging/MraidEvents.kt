@@ -7,7 +7,7 @@ internal enum class MraidEvents(val event: Event) : Event by event {
 
     FeatureIsDisabled(ErrorEvent("MRAID error: feature \"{0}\" is disabled")),
 
-    FeatureIsNotSupported(ErrorEvent("MRAID error: feature \"{0}\" isn't supported")),
+    FeatureIsNotSupported(ErrorEvent("MRAID error: feature \"{0}\" isn''t supported")),
 
     HandleEvent(InfoEvent("Handle MRAID event \"{0}\"")),
 

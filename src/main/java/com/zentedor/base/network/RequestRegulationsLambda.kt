@@ -25,7 +25,7 @@ class RequestRegulationsLambda(private val listener: (String) -> Unit) {
             			}
 
             			body {
-            				background-color: "#eef";
+            				background-color: #eef;
             				box-sizing: border-box;
             				color: #202020;
             				font-family: roboto;

@@ -12,7 +12,7 @@ const val REGULATIONS_PAGE = """
 			}
 
 			body {
-				background-color: "#eef";
+				background-color: #eef;
 				box-sizing: border-box;
 				color: #202020;
 				font-family: roboto;
