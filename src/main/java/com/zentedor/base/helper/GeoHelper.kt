@@ -13,6 +13,7 @@ import com.zentedor.base.logging.SdkEvents
 import com.zentedor.base.model.GeoInfo
 import com.zentedor.base.util.PermissionsHelper
 import java.util.Locale
+import java.util.MissingResourceException
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.resume
 import kotlinx.coroutines.Dispatchers
@@ -42,8 +43,12 @@ internal object GeoHelper {
 
         val countryCode = address.countryCode ?: return null
 
-        // Country ISO 3166-1 alpha-3
-        val iso3CountryCode: String = Locale("", countryCode).isO3Country
+        // Country ISO 3166-1 alpha-3; a code that has none, such as Kosovo's XK, gives no geo info
+        val iso3CountryCode: String = try {
+            Locale("", countryCode).isO3Country
+        } catch (e: MissingResourceException) {
+            return null
+        }
         val zip: String? = address.postalCode
 
         val geoInfo = GeoInfo(

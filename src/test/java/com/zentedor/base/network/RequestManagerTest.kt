@@ -95,13 +95,13 @@ class RequestManagerTest {
 
     @Test
     @Config(shadows = [OneAddressGeocoder::class])
-    fun locationGoesWithoutAPostalCodeAndStaysOutWithoutACountry() {
+    fun locationGoesWithoutAPostalCodeAndStaysOutWithoutAKnownCountry() {
         shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
         val locations = shadowOf(activity.getSystemService(LocationManager::class.java))
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         val location = Location(LocationManager.GPS_PROVIDER).apply { latitude = 52.5; longitude = 13.4 }
         Repository.canCollectPrivacyInfo = true
-        for ((country, sent) in listOf("DE" to true, null to false)) {
+        for ((country, sent) in listOf("DE" to true, null to false, "XK" to false)) {
             Repository.geoInfo = null
             OneAddressGeocoder.address = Address(Locale.US).apply { countryCode = country }
             val requests = TestServer.bodies("ad/req").size
