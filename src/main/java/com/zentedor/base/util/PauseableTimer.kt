@@ -10,8 +10,9 @@ abstract class PauseableTimer {
     private var delay = 0L
 
     private var timer: TimerTask? = null
-    // One thread serves every start, so start and pause cycles add no threads.
-    private val scheduler = Timer()
+    // One thread, made at the first start, serves every start, so start and pause cycles add no
+    // threads and a timer that never starts makes none.
+    private val scheduler by lazy { Timer() }
     abstract val period: Long
 
     fun reset() {
