@@ -2,8 +2,6 @@ package com.zentedor.base.network
 
 import com.zentedor.base.common.AdController
 import com.zentedor.base.logging.AdEvents
-import kotlin.coroutines.Continuation
-import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -19,15 +17,12 @@ internal class RequestAdNetworkRequestLambda(
     override suspend fun invoke(scope: CoroutineScope) {
         val processor = RequestManager.processor
         val request = RequestFactory.createAdRequest(adController.adUnit, adController.currentAdId)
-        // The RequestAdUseControllerLambdas take a continuation that they do not use, so one
-        // serves all three.
-        val continuation = Continuation<Unit>(coroutineContext) {}
         val callback = RequestManager.createAdCallback(
             hash,
             { code, message ->
                 // The controller is looked up again, as it may have been removed while the request ran
                 RequestManager.adControllersMap[hash]?.let {
-                    withContext(Dispatchers.Main, RequestAdUseControllerLambda1(it, continuation) { notifyRequestError(code) })
+                    withContext(Dispatchers.Main, RequestAdUseControllerLambda(it) { notifyRequestError(code) })
                 }
                 // This is logged even when the controller is gone, so failures are still recorded.
                 AdEvents.AdLoadingFailed(code, message)
@@ -35,11 +30,11 @@ internal class RequestAdNetworkRequestLambda(
             { data ->
                 if (data != null) {
                     RequestManager.adControllersMap[hash]?.let {
-                        withContext(Dispatchers.Main, RequestAdUseControllerLambda2(it, continuation) { notifyAdLoaded(data) })
+                        withContext(Dispatchers.Main, RequestAdUseControllerLambda(it) { notifyAdLoaded(data) })
                     }
                 } else {
                     RequestManager.adControllersMap[hash]?.let {
-                        withContext(Dispatchers.Main, RequestAdUseControllerLambda3(it, continuation) { notifyServerError() })
+                        withContext(Dispatchers.Main, RequestAdUseControllerLambda(it) { notifyServerError() })
                     }
                     // A null result goes to the controller as its own case, and is logged either
                     // way.
