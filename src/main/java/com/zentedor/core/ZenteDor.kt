@@ -80,12 +80,12 @@ object ZenteDor {
     }
 
     private fun registerOrientationListener(context: Context) {
-        val appContent = context.applicationContext
+        val appContext = context.applicationContext
         // Device info is refreshed on every orientation sensor event, not only when the screen
         // rotates.
-        val orientationListener = object : OrientationEventListener(appContent) {
+        val orientationListener = object : OrientationEventListener(appContext) {
             override fun onOrientationChanged(orientation: Int) {
-                InfoHelper.updateDeviceInfo(appContent)
+                InfoHelper.updateDeviceInfo(appContext)
             }
         }
         // Without a usable sensor the listener stays disabled and device info is not refreshed by

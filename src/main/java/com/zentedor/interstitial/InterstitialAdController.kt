@@ -74,12 +74,11 @@ internal class InterstitialAdController(adView: AdView?) : InterstitialControlle
      */
     private fun updateContent(ad: AdResponse) {
         // An empty tag list shows nothing and reports no failure.
-        val tag = ad.tags.getOrNull(0)
-        tag?.let { assetId ->
+        ad.tags.getOrNull(0)?.let { tag ->
             val view = adView
             if (view != null) {
-                currentAdId = assetId.adId
-                view.setContent(assetId.content)
+                currentAdId = tag.adId
+                view.setContent(tag.content)
                 RequestManager.reportImpressionEvent(this)
                 // Each new ad needs its own full visible period before its view event is reported; an
                 // ad that is already shown starts it now.

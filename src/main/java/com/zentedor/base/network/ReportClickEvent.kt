@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 
 internal class ReportClickEvent(
     private val hash: Int,
-    private val hashInlined: Int,
+    private val callbackHash: Int,
     private val adController: AdController,
 ) {
 
@@ -26,7 +26,7 @@ internal class ReportClickEvent(
                     adUnit = adController.adUnit,
                     adId = adController.currentAdId!!
                 ),
-                callback = RequestManager.createAdEventCallback(hashInlined, "click")
+                callback = RequestManager.createAdEventCallback(callbackHash, "click")
             )
         } catch (throwable: Throwable) {
             when (throwable) {

@@ -37,8 +37,7 @@ object RequestFactory {
             request.make = it.make
             request.model = it.model
             request.deviceType = it.type
-            // Width is carried in the deviceWeight field.
-            request.deviceWeight = it.width
+            request.deviceWidth = it.width
             request.deviceHeight = it.height
         }
         Repository.regulations?.let {

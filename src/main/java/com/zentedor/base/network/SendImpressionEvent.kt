@@ -10,14 +10,14 @@ import kotlinx.coroutines.withContext
 
 /**
  * Errors go to the controller looked up by adControllerHash, while the request callback is keyed
- * by errorAdControllerHash.
+ * by callbackHash.
  */
-internal suspend fun sendImpressionEvent(adControllerHash: Int, errorAdControllerHash: Int, adController: AdController) {
+internal suspend fun sendImpressionEvent(adControllerHash: Int, callbackHash: Int, adController: AdController) {
     try {
         // A null currentAdId throws here and is reported as NetworkError.Unknown.
         RequestManager.processor.reportImpressionEvent(
             RequestFactory.createEventRequest(adController.adUnit, adController.currentAdId!!),
-            RequestManager.createAdEventCallback(errorAdControllerHash, "impression")
+            RequestManager.createAdEventCallback(callbackHash, "impression")
         )
     } catch (e: Throwable) {
         if (e is UnknownHostException) {

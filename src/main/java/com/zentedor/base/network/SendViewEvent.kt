@@ -8,14 +8,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 @Suppress("CyclomaticComplexMethod")
-internal suspend fun sendViewEvent(hash: Int, hashInlined: Int, adController: AdController) {
+internal suspend fun sendViewEvent(hash: Int, callbackHash: Int, adController: AdController) {
     // A null currentAdId makes the !! throw here. That failure is caught below and goes down the
     // generic branch like any other error.
     try {
         with(RequestManager) {
             processor.reportViewEvent(
                 adEventRequest = RequestFactory.createEventRequest(adController.adUnit, adController.currentAdId!!),
-                callback = createAdEventCallback(hashInlined, "view")
+                callback = createAdEventCallback(callbackHash, "view")
             )
         }
     } catch (error: Throwable) {

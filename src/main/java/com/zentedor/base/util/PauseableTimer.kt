@@ -9,7 +9,7 @@ import kotlin.concurrent.schedule
 abstract class PauseableTimer {
     private var delay = 0L
 
-    private var timer: TimerTask? = null
+    private var task: TimerTask? = null
     // One thread, made at the first start, serves every start, so start and pause cycles add no
     // threads and a timer that never starts makes none.
     private val scheduler by lazy { Timer() }
@@ -17,8 +17,8 @@ abstract class PauseableTimer {
 
     fun reset() {
         delay = period
-        timer?.cancel()
-        timer = null
+        task?.cancel()
+        task = null
     }
 
     fun start() {
@@ -29,21 +29,21 @@ abstract class PauseableTimer {
         onStart(delay)
         val timerDelay = delay
         // onEnd runs on the scheduler's background thread, not the caller's.
-        timer = scheduler.schedule(timerDelay) {
+        task = scheduler.schedule(timerDelay) {
             delay = 0L
-            timer = null
+            task = null
             onEnd()
         }
     }
 
     // Cancels the running task and keeps the remaining time for the next start.
     fun pause() {
-        timer?.apply {
+        task?.apply {
             cancel()
             // For a one-shot task this is the planned run time, so the difference is the remaining
             // milliseconds.
             delay = scheduledExecutionTime() - Date().time
-            timer = null
+            task = null
             onPause(delay)
         }
     }

@@ -66,16 +66,16 @@ object MraidNativeFeatureHelper {
             // The time is in ISO8601 format, with optional seconds.
             // SimpleDateFormat needs a specific format, so we try two different
             // ones.
-            for (aDateFormat in CALENDAR_DATE_FORMATS) {
-                val myDateFormat = SimpleDateFormat(aDateFormat, Locale.US)
+            for (pattern in CALENDAR_DATE_FORMATS) {
+                val dateFormat = SimpleDateFormat(pattern, Locale.US)
                 try {
-                    startTimeMS = myDateFormat.parse(start)?.time ?: 0
+                    startTimeMS = dateFormat.parse(start)?.time ?: 0
                 } catch (parseException: ParseException) {
                     // Not in this format
                 }
 
                 try {
-                    endTimeMS = myDateFormat.parse(end)?.time ?: 0
+                    endTimeMS = dateFormat.parse(end)?.time ?: 0
                 } catch (parseException: ParseException) {
                     // Not in this format
                 }

@@ -13,7 +13,7 @@ data class AdRequest(
     @SerializedName("gdpr_consent") var gdprConsent: String? = null,
     @SerializedName("dnt") var doNotTrack: Boolean? = null,
     @SerializedName("dh") var deviceHeight: Int? = null,
-    @SerializedName("dw") var deviceWeight: Int? = null,
+    @SerializedName("dw") var deviceWidth: Int? = null,
     @SerializedName("yob") var yearOfBirth: Int? = null,
     @SerializedName("gender") var gender: String? = null,
     @SerializedName("lat") var latitude: Double? = null,
