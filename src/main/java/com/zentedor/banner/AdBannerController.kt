@@ -32,7 +32,7 @@ internal class AdBannerController(private var adView: BannerView?) : BannerContr
                 // Setting the position applies it to the view at once.
                 updateViewParams()
             }
-        override var refreshTime: Long = 30_000
+        override var refreshTime: Long = BuildConfig.DEFAULT_REFRESH_TIME
     }
 
     private val clickDetector = ClickDetector()

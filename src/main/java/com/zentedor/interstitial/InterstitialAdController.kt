@@ -31,7 +31,7 @@ internal class InterstitialAdController(adView: AdView?) : InterstitialControlle
     override lateinit var adUnit: String
 
     override val config: InterstitialAdConfig = object : InterstitialAdConfig {
-        override var refreshTime: Long = 30_000L
+        override var refreshTime: Long = BuildConfig.DEFAULT_REFRESH_TIME
     }
 
     private val clickDetector = ClickDetector()

@@ -1,6 +1,7 @@
 package com.zentedor.mraid.common
 
 import android.content.Context
+import android.util.DisplayMetrics
 
 import com.zentedor.mraid.models.MraidLogLevel
 import com.zentedor.mraid.models.MraidState
@@ -8,7 +9,7 @@ import com.zentedor.mraid.models.MraidState
 class MraidInjector(context: Context, private val jsInjector: JSInjector) {
 
   // 160 dpi is the baseline density where one dp equals one px
-  private val dpInPx = 160.toFloat() / context.resources.displayMetrics.densityDpi.toFloat()
+  private val dpInPx = DisplayMetrics.DENSITY_DEFAULT / context.resources.displayMetrics.densityDpi.toFloat()
 
   fun fireReadyEvent() = callJS("mraid.fireReadyEvent();")
 

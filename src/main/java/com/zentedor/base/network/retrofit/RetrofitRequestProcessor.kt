@@ -8,6 +8,7 @@ import com.zentedor.base.network.model.AdEventResponse
 import com.zentedor.base.network.model.AdRequest
 import com.zentedor.base.network.model.AdResponse
 import com.zentedor.base.network.model.LogRequest
+import java.net.HttpURLConnection
 import okhttp3.OkHttpClient
 import retrofit2.Response
 import retrofit2.Retrofit
@@ -76,7 +77,7 @@ class RetrofitRequestProcessor : RequestProcessor {
     ) {
         val code = result.code()
         // A 204 reply carries no body, so it is reported as an error.
-        if (result.isSuccessful && code != 204) {
+        if (result.isSuccessful && code != HttpURLConnection.HTTP_NO_CONTENT) {
             callback.onSuccess(result.body())
         } else {
             // Non-2xx replies, and 204, pass the HTTP status code and status message; the error
