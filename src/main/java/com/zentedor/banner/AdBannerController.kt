@@ -243,7 +243,7 @@ internal class AdBannerController(private var adView: BannerView?) : BannerContr
                     y = when (position) {
                         // Footer sits at the bottom edge and every other position at the top, both
                         // centred horizontally.
-                        Position.Footer -> (parentHeight - height + 0f)
+                        Position.Footer -> (parentHeight - height).toFloat()
                         else -> 0f
                     }
                 }

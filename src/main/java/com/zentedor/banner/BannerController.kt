@@ -12,5 +12,5 @@ internal interface BannerController : AdController {
     val config: AdBannerConfig
 
     fun onTouchEvent(event: MotionEvent)
-    fun onVisibilityChanged(vis: Int)
+    fun onVisibilityChanged(visibility: Int)
 }

@@ -42,18 +42,14 @@ object ZenteDor {
             debug = config.debug
             test = config.test
             // Example: Gender.Female becomes "F"; a null config.gender stays null.
-            gender = (
-                when (config.gender) {
-                    Gender.Male -> "M"
-                    Gender.Female -> "F"
-                    Gender.Other -> "O"
-                    else -> null
-                }
-            )
+            gender = when (config.gender) {
+                Gender.Male -> "M"
+                Gender.Female -> "F"
+                Gender.Other -> "O"
+                else -> null
+            }
             // Example: yearOfBirth 0 or null both store null; 1990 stays 1990.
-            val yearOfBirthAsNull = if (config.yearOfBirth == 0) null
-            else config.yearOfBirth
-            yearOfBirth = yearOfBirthAsNull
+            yearOfBirth = if (config.yearOfBirth == 0) null else config.yearOfBirth
         }
         RegulationsDialog.showIfNeed(appContext)
 

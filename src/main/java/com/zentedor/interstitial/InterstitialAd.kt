@@ -15,8 +15,6 @@ import com.zentedor.common.view.ViewInterface
 import com.zentedor.core.common.AdView
 import com.zentedor.interstitial.model.InterstitialAdConfig
 import com.zentedor.mraid.common.MraidListener
-import com.zentedor.mraid.models.MraidOrientationProperties
-import com.zentedor.mraid.models.MraidResizeProperties
 import com.zentedor.mraid.view.MraidController
 import com.zentedor.mraid.view.MraidControllerImpl
 

@@ -97,11 +97,9 @@ internal class InterstitialAdController(adView: AdView?) : InterstitialControlle
         viewEventTimer.pause()
 
         // currentAdId is cleared first, so a second onDestroy does not report onAdEnded again.
-        currentAdId.let {
-            if (it != null) {
-                currentAdId = null
-                onAdEnded()
-            }
+        currentAdId?.let {
+            currentAdId = null
+            onAdEnded()
         }
         adView = null
     }

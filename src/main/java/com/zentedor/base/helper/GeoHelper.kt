@@ -32,9 +32,7 @@ internal object GeoHelper {
         if (!PermissionsHelper.canAccessLocation(context))
             return null
 
-        val location = getDeviceLocation(context)
-        if (null == location)
-            return null
+        val location = getDeviceLocation(context) ?: return null
 
         val latitude = location.latitude
         val longitude = location.longitude
@@ -49,15 +47,13 @@ internal object GeoHelper {
         } catch (e: MissingResourceException) {
             return null
         }
-        val zip: String? = address.postalCode
 
-        val geoInfo = GeoInfo(
+        return GeoInfo(
             latitude = latitude,
             longitude = longitude,
             countryCode = iso3CountryCode,
-            postalCode = zip
+            postalCode = address.postalCode
         )
-        return geoInfo
     }
 
     @RequiresPermission(anyOf = [android.Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -79,8 +75,6 @@ internal object GeoHelper {
 
                 val locationListener = object: LocationListener {
                     override fun onLocationChanged(location: Location) {
-                        val dbgLatitude = location.latitude
-                        val dbgLongitude = location.longitude
                         continuation.resume(location)
                     }
 

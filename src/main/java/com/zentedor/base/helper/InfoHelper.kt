@@ -27,8 +27,7 @@ internal object InfoHelper {
             return NetworkType.Unknown
         }
 
-        val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE)
-                ?.let { it as ConnectivityManager }
+        val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
             ?: return NetworkType.Unknown
 
         // activeNetwork and getNetworkCapabilities exist only from API 23. Older devices use the
@@ -69,8 +68,7 @@ internal object InfoHelper {
 
     private fun getNetworkTypeFromTelephonyManager(context: Context): NetworkType {
 
-        val tm = context.getSystemService(Context.TELEPHONY_SERVICE)
-                ?.let { it as TelephonyManager }
+        val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
             ?: return NetworkType.Unknown
 
         // Codes not listed, including NETWORK_TYPE_UNKNOWN and newer radio types, become generic
@@ -111,8 +109,7 @@ internal object InfoHelper {
     }
 
     fun getDeviceCarrier(context: Context): String? {
-        val tm = context.getSystemService(Context.TELEPHONY_SERVICE)
-                ?.let { it as TelephonyManager }
+        val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
             ?: return null
         val operatorName = tm.networkOperatorName
         // An empty network operator name falls back to the SIM operator name. That name may also
@@ -174,7 +171,6 @@ internal object InfoHelper {
      */
     private val Context.isTablet get() = resources.getBoolean(R.bool.isTablet)
 
-    private val Context.isTV get() = getSystemService(Context.UI_MODE_SERVICE)
-        ?.let { it as UiModeManager }
+    private val Context.isTV get() = (getSystemService(Context.UI_MODE_SERVICE) as UiModeManager?)
         ?.currentModeType == Configuration.UI_MODE_TYPE_TELEVISION
 }

@@ -15,7 +15,6 @@ class AndroidLogger : AdLogger {
                 LogType.Info -> Log.i(TAG, message, throwable)
                 LogType.Warn -> Log.w(TAG, message, throwable)
                 LogType.Error -> Log.e(TAG, message, throwable)
-                else -> Unit
             }
         }
     }

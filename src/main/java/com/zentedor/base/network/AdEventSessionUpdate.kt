@@ -8,6 +8,5 @@ import com.zentedor.base.repository.Session
  * Replaces the stored session with the session and user ids from the event response.
  */
 internal fun Repository.adEventSessionUpdate(response: AdEventResponse) {
-    val session = Session(response.sessionId, response.userId)
-    this.session = session
+    session = Session(response.sessionId, response.userId)
 }

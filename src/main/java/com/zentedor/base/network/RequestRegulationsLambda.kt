@@ -12,7 +12,7 @@ class RequestRegulationsLambda(private val listener: (String) -> Unit) {
      */
     suspend operator fun invoke() {
         try {
-            var html = """
+            val html = """
 
             <!DOCTYPE html> 
             <html>

@@ -29,7 +29,7 @@ internal suspend fun sendImpressionEvent(adControllerHash: Int, callbackHash: In
             }
 
             SdkEvents.UnableToConnect(
-                e.message?.substringBetween('\"')
+                e.message?.substringBetween('"')
             )
         } else {
             RequestManager.adControllersMap[adControllerHash]?.let {
@@ -40,6 +40,5 @@ internal suspend fun sendImpressionEvent(adControllerHash: Int, callbackHash: In
 
             SdkEvents.HandleException(e)
         }
-        return
     }
 }

@@ -18,11 +18,10 @@ internal suspend fun sendLog(logType: LogType, message: String) {
         if (e is UnknownHostException) {
             // A null exception message passes null.
             SdkEvents.UnableToConnect(
-                e.message?.substringBetween('\"')
+                e.message?.substringBetween('"')
             )
         } else {
             SdkEvents.HandleException(e)
         }
-        return
     }
 }

@@ -8,7 +8,6 @@ import java.io.IOException
 import java.io.InputStreamReader
 import java.io.OutputStreamWriter
 import java.lang.reflect.ParameterizedType
-import java.lang.reflect.Type
 
 import kotlin.reflect.KMutableProperty1
 import kotlin.reflect.KProperty
@@ -60,7 +59,7 @@ internal abstract class DataFile<Data>(dir: File, filename: String) : File(dir, 
             if (this.exists()) {
                 delete()
             }
-            SdkEvents.HandleException.invoke(error)
+            SdkEvents.HandleException(error)
         }
     }
 
@@ -68,9 +67,8 @@ internal abstract class DataFile<Data>(dir: File, filename: String) : File(dir, 
      * Works only when a subclass names Data directly, as in DataFile<Foo>; otherwise the cast
      * fails.
      */
-    @Suppress("UNCHECKED_CAST")
     private fun getType() = (javaClass.genericSuperclass as ParameterizedType)
-        .actualTypeArguments[0] as Type
+        .actualTypeArguments[0]
 
     protected inner class FileProperty<T>(private val property: KMutableProperty1<Data, T>) {
         operator fun getValue(dataFile: DataFile<Data>, property: KProperty<*>): T {

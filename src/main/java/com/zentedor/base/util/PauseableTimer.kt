@@ -27,9 +27,8 @@ abstract class PauseableTimer {
             return
         }
         onStart(delay)
-        val timerDelay = delay
         // onEnd runs on the scheduler's background thread, not the caller's.
-        task = scheduler.schedule(timerDelay) {
+        task = scheduler.schedule(delay) {
             delay = 0L
             task = null
             onEnd()

@@ -72,15 +72,14 @@ class MraidCommander(private val mraidListener: MraidListener) {
       val queryString = command.substring(startQueryString + 1)
       command = command.substring(0, startQueryString)
       // Trailing empty tokens, for example from "a=1&", are dropped.
-      val tokens = queryString.split("&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-      val length = tokens.size
-      for (index in 0 until length) {
+      val tokens = queryString.split('&').dropLastWhile { it.isEmpty() }
+      for (token in tokens) {
         // Tokens without '=' are ignored. Splitting happens at the first '=', so "k=a=b" gives the
         // value "a=b".
-        val startKey = tokens[index].indexOf('=')
+        val startKey = token.indexOf('=')
         if (startKey == -1) continue
-        val key = decode(tokens[index].substring(0, startKey))
-        val value = decode(tokens[index].substring(startKey+1))
+        val key = decode(token.substring(0, startKey))
+        val value = decode(token.substring(startKey+1))
         // When a key repeats, the later value wins.
         params[key] = value
       }

@@ -38,7 +38,7 @@ internal class MraidWebChromeClient : WebChromeClient() {
      * confirms leaving the page.
      */
     private fun onJsMessage (url: String?, message: String?, result: JsResult): Boolean {
-        NetworkEvents.JsMessage.invoke(url, message)
+        NetworkEvents.JsMessage(url, message)
 
         result.confirm()
         return true
