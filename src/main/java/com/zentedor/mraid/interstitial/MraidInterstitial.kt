@@ -6,7 +6,7 @@ import android.view.View
 import com.zentedor.mraid.view.MraidView
 
 /**
- * Handles interstitial desplay and data related 
+ * Handles interstitial display and data related 
  * to interstitial. Interstitial contents are loaded
  * in MraidView.
  */
